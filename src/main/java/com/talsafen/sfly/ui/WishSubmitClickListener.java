@@ -1,0 +1,20 @@
+package com.talsafen.sfly.ui;
+
+import android.view.View;
+
+class WishSubmitClickListener implements View.OnClickListener
+{
+    final WishDialogActivity activity;
+
+    WishSubmitClickListener(WishDialogActivity wishdialogactivity)
+    {
+        activity = wishdialogactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        String wish = activity.wishInput.getText().toString().trim();
+        activity.submitWish(wish);
+    }
+}
