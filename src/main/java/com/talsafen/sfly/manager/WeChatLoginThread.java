@@ -1,7 +1,7 @@
 package com.talsafen.sfly.manager;
 
 import com.talsafen.sfly.data.bean.UserLoginToCBean;
-import com.talsafen.sfly.callback.ResponseCallback;
+import com.talsafen.sfly.net.ResponseCallback;
 import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.utils.Logger;
 

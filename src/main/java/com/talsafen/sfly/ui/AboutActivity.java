@@ -62,16 +62,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private TextView internalVersionText = null;
 
 	@Override
-	protected boolean isFullScreen() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void registerExtraActions(IntentFilter actions) {
+	protected void registerFilters(IntentFilter actions) {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_about;
 	}
 

@@ -124,7 +124,7 @@ public class AdBlockActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_ad_block;
 	}
 
@@ -143,12 +143,12 @@ public class AdBlockActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected boolean isFullScreen() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void registerExtraActions(IntentFilter actions) {
+	protected void registerFilters(IntentFilter actions) {
 	}
 
 	@Override

@@ -108,17 +108,17 @@ public class AdSecurityActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_ad_securi;
 	}
 
 	@Override
-	protected boolean isFullScreen() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void registerExtraActions(IntentFilter actions) {
+	protected void registerFilters(IntentFilter actions) {
 	}
 
 	@Override

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.talsafen.sfly.SFlyApplication;
-import com.talsafen.sfly.aidl.IVpnService;
+import com.talsafen.sfly.ipc.IVpnService;
 import com.talsafen.sfly.analysis.UserActivityStatistics;
 import com.talsafen.sfly.data.bean.UserStatusBean;
-import com.talsafen.sfly.helper.AppConfig;
-import com.talsafen.sfly.helper.Identifier;
+import com.talsafen.sfly.update.AppConfig;
+import com.talsafen.sfly.update.Identifier;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserHandler;
 import com.talsafen.sfly.manager.UserManager;
@@ -318,7 +318,7 @@ public class MainActivityNEW extends FragmentActivity implements View.OnClickLis
                 if (userFragment == null) {
                     userFragment = new UserFragmentNEW();
                     getSupportFragmentManager().beginTransaction()
-                            .add(R.id.linear_tab_content, userFragment, "usr")
+                            .add(R.id.linear_tab_content, userFragment, "user")
                             .commit();
                 }
 

@@ -521,7 +521,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
                 ((MainActivity) getActivity()).openLeftLayout();
                 break;
             case R.id.pc_accelerate:
-                com.umeng.analytics.f.onEvent(getActivity(), "startSS", "startSS", 0);
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "startSS", "startSS", 0);
                 // Same gate as onSpeedButtonClicked: a logged-in user, or remaining UUID life
                 // above zero.
                 if (!UserManager.getInstance().isLoginStatus() && UserManager.getInstance().getUUIDLife() <= 0) {

@@ -11,7 +11,7 @@ import com.talsafen.speed.R;
  */
 public class MiUISettingActivity extends BaseActivity {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_miui_settings;
     }
 
@@ -21,7 +21,7 @@ public class MiUISettingActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleEnabled() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
@@ -30,7 +30,7 @@ public class MiUISettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerReceivers(IntentFilter mReleaseFilter) {
+    protected void registerFilters(IntentFilter mReleaseFilter) {
     }
 
     @Override

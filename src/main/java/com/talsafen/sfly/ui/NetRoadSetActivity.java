@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talsafen.sfly.SFlyApplication;
-import com.talsafen.sfly.aidl.IVpnService;
+import com.talsafen.sfly.ipc.IVpnService;
 import com.talsafen.sfly.analysis.AnalysisManager;
 import com.talsafen.sfly.data.adapter.RoadAppAdapter;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;
@@ -99,7 +99,7 @@ public class NetRoadSetActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_netroad_set;
 	}
 
@@ -222,7 +222,7 @@ public class NetRoadSetActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void initState(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		autoRoute = !VpnManager.isAutoRoute();
 		updateRoadSelection(autoRoute);
 		if (!VpnManager.isVpnConnected()) {
@@ -250,12 +250,12 @@ public class NetRoadSetActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected boolean shouldShowTitleBar() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void addReceiverActions(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 
 	}
 

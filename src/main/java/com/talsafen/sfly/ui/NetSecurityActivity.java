@@ -54,7 +54,7 @@ public class NetSecurityActivity extends BaseActivity implements
 	private boolean pendingSwitch = false;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_net_security;
 	}
 
@@ -79,7 +79,7 @@ public class NetSecurityActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initState(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		refreshStatus();
 		loginDialog = DialogHelper.createLoginDialog(this);
 
@@ -129,12 +129,12 @@ public class NetSecurityActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean shouldShowTitleBar() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void addReceiverActions(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 	}
 
 	@Override

@@ -291,12 +291,12 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void registerExtraFilters(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
     }
 
     private void clearAppRoad(String pkgName) {

@@ -70,12 +70,12 @@ public class NetworkInterconnectionActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void registerExtraFilters(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
     }
 
 

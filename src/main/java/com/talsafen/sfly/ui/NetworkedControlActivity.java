@@ -169,12 +169,12 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void registerExtraFilters(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
 
     }
 

@@ -19,7 +19,7 @@ public class OpenSFlyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         progressView = (MeterProcessView) findViewById(R.id.meterprocessview);
     }
 
@@ -30,7 +30,7 @@ public class OpenSFlyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean needsFullScreen() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
@@ -38,7 +38,7 @@ public class OpenSFlyActivity extends BaseActivity implements View.OnClickListen
      * Adds no actions to the filter.
      */
     @Override
-    protected void configureFilter(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

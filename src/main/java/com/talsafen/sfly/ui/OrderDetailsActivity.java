@@ -102,7 +102,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected boolean hasTitleBar() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
@@ -119,7 +119,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(this, R.string.connectNetwork, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			com.umeng.analytics.f.onEvent(OrderDetailsActivity.this, "openPagePay", "openPagePay", 0);
+			com.umeng.analytics.MobclickAgent.onEvent(OrderDetailsActivity.this, "openPagePay", "openPagePay", 0);
 			Intent intent = new Intent(OrderDetailsActivity.this,BuyVipCreateOrderActivity.class);
 			GoodsBean item = new GoodsBean();
 			// With no order the GoodsBean goes out with its defaults. Otherwise the original price

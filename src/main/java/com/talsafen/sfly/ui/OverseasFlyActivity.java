@@ -62,7 +62,7 @@ public class OverseasFlyActivity extends BaseActivity implements View.OnClickLis
 		eventBus = AppInstance.getInstance().getEventBus();
 		// Paired with the unregister in onDestroy; the subscriber stays on the bus until then.
 		eventBus.register(this);
-		com.umeng.analytics.f.onEvent(this, "open_page_oversea", "open_page_oversea", 0);
+		com.umeng.analytics.MobclickAgent.onEvent(this, "open_page_oversea", "open_page_oversea", 0);
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class OverseasFlyActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected boolean hasTitleBar() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 

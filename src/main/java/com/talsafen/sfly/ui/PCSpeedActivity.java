@@ -126,7 +126,7 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 
 
 	@Override
-	protected boolean hasTitleBar() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.talsafen.sfly.common.Identifier;
+import com.talsafen.sfly.update.Identifier;
 import com.talsafen.sfly.image.ImageLoaderManager;
 import com.talsafen.sfly.manager.ServerRequests;
 import com.talsafen.sfly.manager.UserManager;
@@ -205,12 +205,12 @@ public class PersonInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean shouldShowTitle() {
 		return true;
 	}
 
 	@Override
-	protected void addReceiverActions(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 		filter.addAction("ACTION_USER_NIKENAME_CHANGED");
 		filter.addAction("ACTION_USER_SEX_CHANGED");
 	}

@@ -159,12 +159,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 *@return false
 	 */
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void addReceiverActions(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 	}
 
 	/**

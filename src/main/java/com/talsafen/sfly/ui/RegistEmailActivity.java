@@ -106,12 +106,12 @@ public class RegistEmailActivity extends BaseActivity implements
 	 * @return false
 	 */
 	@Override
-	protected boolean isLoginRequired() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void addReceiverActions(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 
 	}
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talsafen.sfly.utils.ApiClient;
-import com.talsafen.sfly.utils.ResultCallback;
+import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.speed.R;
 
 /**
@@ -51,7 +51,7 @@ public class RegistPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

@@ -61,7 +61,7 @@ public class RegistSuccessActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

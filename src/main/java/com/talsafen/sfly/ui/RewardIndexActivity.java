@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.talsafen.sfly.callback.AppListCallback;
+import com.talsafen.sfly.net.AppListCallback;
 import com.talsafen.sfly.callback.CodeCallback;
-import com.talsafen.sfly.callback.ResultCallback;
+import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.sfly.data.adapter.RewardAppAdapter;
 import com.talsafen.sfly.data.bean.RewardDownloadBean;
 import com.talsafen.sfly.data.parser.RewardAppParser;
@@ -123,7 +123,7 @@ public class RewardIndexActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

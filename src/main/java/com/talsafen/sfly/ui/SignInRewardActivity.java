@@ -12,7 +12,7 @@ import com.talsafen.sfly.ui.viewsupport.datepicker.calendar.manager.CalendarMana
 import com.talsafen.sfly.ui.viewsupport.datepicker.view.DatePickerView;
 import com.talsafen.sfly.utils.ApiClient;
 import com.talsafen.sfly.utils.DialogHelper;
-import com.talsafen.sfly.utils.ResultCallback;
+import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.sfly.utils.WifiUtils;
 import com.talsafen.speed.R;
 
@@ -77,7 +77,7 @@ public class SignInRewardActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         // The string must match the action the network broadcast is sent with, or onReceive is
         // never called.
         filter.addAction("ACTION_NETWORK_CHANGED");

@@ -192,12 +192,12 @@ public class SpeedupAnimaActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected boolean isRegisterReceiver() {
+	protected boolean shouldShowTitle() {
 		return false;
 	}
 
 	@Override
-	protected void initReceiver(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 
 	}
 

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
 import com.talsafen.sfly.analysis.BootService;
-import com.talsafen.sfly.callback.AppListCallback;
-import com.talsafen.sfly.callback.ResultCallback;
+import com.talsafen.sfly.net.AppListCallback;
+import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.sfly.callback.SpeedGamesRequest;
 import com.talsafen.sfly.callback.TimerRequest;
-import com.talsafen.sfly.callback.UserStatusRequest;
+import com.talsafen.sfly.net.UserStatusRequest;
 import com.talsafen.sfly.callback.VersionRequest;
 import com.talsafen.sfly.data.bean.UserStatusBean;
 import com.talsafen.sfly.manager.PreferenceStore;
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements ResultCallback<UserS
 
 	boolean delayDone = false;
 
-	private boolean statusLoaded = false;
+	boolean statusLoaded = false;
 	private int retryCount = 0;
 
 	@Override
@@ -66,9 +66,9 @@ public class SplashActivity extends BaseActivity implements ResultCallback<UserS
 	 */
 	private void logSettingsEvent() {
 		if (PreferenceStore.getInstance().isShowFloat()) {
-			com.umeng.analytics.f.onEvent(this, "settings_float_on","settings_float_on",0);
+			com.umeng.analytics.MobclickAgent.onEvent(this, "settings_float_on","settings_float_on",0);
 		} else{
-			com.umeng.analytics.f.onEvent(this, "settings_float_off","settings_float_off",0);
+			com.umeng.analytics.MobclickAgent.onEvent(this, "settings_float_off","settings_float_off",0);
 		}
 	}
 
@@ -118,12 +118,12 @@ public class SplashActivity extends BaseActivity implements ResultCallback<UserS
     private VersionRequest versionCallback = new VersionRequest(new VersionCallback(this), true);
 
     @Override
-    protected boolean isRegisterReceiver() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void initReceiver(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

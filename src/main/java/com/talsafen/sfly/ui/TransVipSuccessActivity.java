@@ -17,12 +17,12 @@ public class TransVipSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isRegisterReceiver() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void initReceiver(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

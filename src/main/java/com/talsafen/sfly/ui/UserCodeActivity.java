@@ -127,7 +127,7 @@ public class UserCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 

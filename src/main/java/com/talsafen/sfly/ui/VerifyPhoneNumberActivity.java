@@ -42,7 +42,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 

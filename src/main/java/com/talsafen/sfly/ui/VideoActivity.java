@@ -73,7 +73,7 @@ public class VideoActivity extends BaseActivity implements
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 

@@ -113,7 +113,7 @@ public class VipPriorityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.talsafen.sfly.callback.GoodsCallback;
-import com.talsafen.sfly.callback.ResultCallback;
+import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.sfly.data.bean.GoodsBean;
 import com.talsafen.sfly.manager.ServerRequests;
 import com.talsafen.sfly.utils.DialogHelper;
@@ -56,7 +56,7 @@ public class VipPriorityActivityNEW extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         vipInfoText = (TextView) findViewById(R.id.vip_priority_info);
 
         itemLayout = (LinearLayout) findViewById(R.id.id_item_layout);
@@ -79,12 +79,12 @@ public class VipPriorityActivityNEW extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected boolean needsTitleBar() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void initFilter(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

@@ -26,7 +26,7 @@ public class VipPriorityInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 
@@ -36,12 +36,12 @@ public class VipPriorityInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean needsTitleBar() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void initFilter(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

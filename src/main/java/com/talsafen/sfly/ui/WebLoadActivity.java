@@ -62,7 +62,7 @@ public class WebLoadActivity extends BaseActivity {
     WebView webView;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         initTitleBar();
         webView = (WebView) findViewById(R.id.webView);
@@ -78,12 +78,12 @@ public class WebLoadActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean needsTitleBar() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void initFilter(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

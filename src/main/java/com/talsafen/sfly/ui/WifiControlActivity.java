@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.talsafen.sfly.data.bean.NetWorkSpeedInfo;
 import com.talsafen.sfly.helper.AlertHelper;
 import com.talsafen.sfly.helper.ApkDownloader;
-import com.talsafen.sfly.helper.DownloadCallback;
+import com.talsafen.sfly.update.DownloadCallback;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
@@ -86,7 +86,7 @@ public class WifiControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         controlLayout = (LinearLayout) findViewById(R.id.wifi_control);
         controlLayout.setOnClickListener(this);
         controlText = (TextView) findViewById(R.id.wifi_control_text);
@@ -186,12 +186,12 @@ public class WifiControlActivity extends BaseActivity implements View.OnClickLis
     private final int type = 1;
 
     @Override
-    protected boolean needsTitleBar() {
+    protected boolean shouldShowTitle() {
         return false;
     }
 
     @Override
-    protected void initFilter(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

@@ -390,7 +390,7 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void registerExtraFilters(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 

@@ -65,7 +65,7 @@ public class WifiControlSelectActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void registerExtraFilters(IntentFilter vpnFilter) {
+	protected void registerFilters(IntentFilter vpnFilter) {
 
 	}
 

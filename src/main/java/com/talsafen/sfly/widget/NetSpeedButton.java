@@ -388,7 +388,7 @@ public class NetSpeedButton extends RelativeLayout implements View.OnClickListen
 		default:
 			break;
 		case R.id.view_wifi_pwd_tx:
-			 com.umeng.analytics.f.onEvent(this.context,"view_wifi_pwd", "view_wifi_pwd",0);
+			 com.umeng.analytics.MobclickAgent.onEvent(this.context,"view_wifi_pwd", "view_wifi_pwd",0);
 			this.context.startActivity(new Intent(this.context,
 					WifiPwdViewActivity.class));
 			break;

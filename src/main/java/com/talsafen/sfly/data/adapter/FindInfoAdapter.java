@@ -101,7 +101,7 @@ public class FindInfoAdapter extends BaseAdapter implements NativeAD.NativeAdLis
 			// An ad without a title or image is skipped and its container hidden, as for non-ad
 			// rows.
 			if (!TextUtils.isEmpty(ad.getTitle()) && !TextUtils.isEmpty(ad.getImgUrl())) {
-				com.umeng.analytics.f.onEvent(context, "open_ad", "GDT_AD_FIND", 0);
+				com.umeng.analytics.MobclickAgent.onEvent(context, "open_ad", "GDT_AD_FIND", 0);
 				
 				androidQueryHelper = new AQuery(convertView);
 				holder.adContainer.setVisibility(View.VISIBLE);

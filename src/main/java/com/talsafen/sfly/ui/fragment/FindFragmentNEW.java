@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.talsafen.sfly.callback.NetRequest;
-import com.talsafen.sfly.callback.ResultCallback;
+import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.sfly.data.adapter.FindInfoAdapter;
 import com.talsafen.sfly.data.bean.FindInfoBean;
 import com.talsafen.sfly.manager.ServerRequests;

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsafen.sfly.SFlyApplication;
-import com.talsafen.sfly.aidl.IVpnService;
+import com.talsafen.sfly.ipc.IVpnService;
 import com.talsafen.sfly.analysis.AnalysisManager;
 import com.talsafen.sfly.data.adapter.RoadAppAdapter;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.talsafen.sfly.data.bean.UserStatusBean;
 import com.talsafen.sfly.event.UserUpdateEvent;
 import com.talsafen.sfly.manager.PreferenceStore;
-import com.talsafen.sfly.network.ResultCallback;
+import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.sfly.ui.AboutActivity;
 import com.talsafen.sfly.ui.FeedbackActivity;
 import com.talsafen.sfly.ui.FloatViewControlService;
@@ -130,11 +130,11 @@ public class UserFragmentNEW extends BaseFragment implements ResultCallback<User
 				refreshSwitches();
 				break;
 			case R.id.buy_vip:
-				com.umeng.analytics.f.onEvent(activity, "user_vip_priority", "user_vip_priority", 0);
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "user_vip_priority", "user_vip_priority", 0);
 				startActivity(new Intent(activity, VipPriorityActivityNEW.class));
 				break;
 			case R.id.my_share:
-				com.umeng.analytics.f.onEvent(activity, "user_share", "user_share", 0);
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "user_share", "user_share", 0);
 				ShareUtils.showSFlyShare();
 				break;
 			case R.id.evaluate:
@@ -154,7 +154,7 @@ public class UserFragmentNEW extends BaseFragment implements ResultCallback<User
 				startActivity(new Intent(activity, MyProtectActivity.class));
 				break;
 			case R.id.my_problem:
-				com.umeng.analytics.f.onEvent(activity, "openPageBlog", "openPageBlog", 0);
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "openPageBlog", "openPageBlog", 0);
 				// intent is declared in the evaluate case. Switch cases share one scope, so later
 				// cases assign it without declaring it again.
 				intent = new Intent(activity, WebLoadActivity.class);

@@ -1,0 +1,4 @@
+package com.talsafen.sfly.event;
+
+public class UserUpdateEvent {
+}

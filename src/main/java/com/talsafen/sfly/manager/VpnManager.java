@@ -1,0 +1,67 @@
+package com.talsafen.sfly.manager;
+
+import com.talsafen.sfly.data.bean.AppNetBean;
+import com.talsafen.sfly.data.bean.DownloadBean;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The acceleration state that the VPN service writes and the screens read, shared in process.
+ */
+public class VpnManager {
+    private static volatile boolean vpnConnected;
+    private static volatile boolean startingVpn;
+    private static boolean adOpen;
+    private static boolean badNetOpen;
+    private static boolean autoRoute = true;
+    private static boolean pcSpeed;
+    private static boolean downLoadNotification = true;
+    private static int adBlockNum;
+    private static String adBlockByMin = "";
+    private static String adBlockStartTime = "";
+    private static int netBlockNum;
+    private static List<AppNetBean> netBlockMap = new ArrayList<AppNetBean>();
+    private static Map<String, DownloadBean> downloadList = new Hashtable<String, DownloadBean>();
+    private static String dnsConf = "";
+    private static String serverConfig = "";
+    private static String savedUserLocation = "CN";
+    private static long speedStartTime;
+
+    public static boolean isVpnConnected() { return vpnConnected; }
+    public static void setVpnConnected(boolean connected) { vpnConnected = connected; }
+    public static boolean isStartingVpn() { return startingVpn; }
+    public static void setStartingVpn(boolean starting) { startingVpn = starting; }
+    public static boolean isAdOpen() { return adOpen; }
+    public static void setAdOpen(boolean open) { adOpen = open; }
+    public static boolean isBadNetOpen() { return badNetOpen; }
+    public static void setBadNetOpen(boolean open) { badNetOpen = open; }
+    public static boolean isAutoRoute() { return autoRoute; }
+    public static void setAutoRoute(boolean auto) { autoRoute = auto; }
+    public static boolean isPcSpeed() { return pcSpeed; }
+    public static void setPcSpeed(boolean on) { pcSpeed = on; }
+    public static boolean isDownLoadNotification() { return downLoadNotification; }
+    public static void setDownLoadNotification(boolean on) { downLoadNotification = on; }
+    public static int getAdBlockNum() { return adBlockNum; }
+    public static void setAdBlockNum(int num) { adBlockNum = num; }
+    public static String getAdBlockByMin() { return adBlockByMin; }
+    public static void setAdBlockByMin(String json) { adBlockByMin = json; }
+    public static String getAdBlockStartTime() { return adBlockStartTime; }
+    public static void setAdBlockStartTime(String time) { adBlockStartTime = time; }
+    public static int getNetBlockNum() { return netBlockNum; }
+    public static void setNetBlockNum(int num) { netBlockNum = num; }
+    public static List<AppNetBean> getNetBlockMap() { return netBlockMap; }
+    public static void setNetBlockMap(List<AppNetBean> list) { netBlockMap = list; }
+    public static Map<String, DownloadBean> getDownloadList() { return downloadList; }
+    public static void setDownLoadList(Map<String, DownloadBean> list) { downloadList = list; }
+    public static String getDnsConf() { return dnsConf; }
+    public static void setDnsConf(String conf) { dnsConf = conf; }
+    public static String getServerConfig() { return serverConfig; }
+    public static void setServerConfig(String config) { serverConfig = config; }
+    public static String getSavedUserLocation() { return savedUserLocation; }
+    public static void setSavedUserLocation(String location) { savedUserLocation = location; }
+    public static long getSpeedStartTime() { return speedStartTime; }
+    public static void setSpeedStartTime(long time) { speedStartTime = time; }
+}

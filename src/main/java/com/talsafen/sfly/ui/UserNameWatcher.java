@@ -1,0 +1,29 @@
+package com.talsafen.sfly.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * The clear button shows while the user name field has text.
+ */
+class UserNameWatcher implements TextWatcher {
+    private final LoginActivity activity;
+
+    UserNameWatcher(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.deleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+    }
+}

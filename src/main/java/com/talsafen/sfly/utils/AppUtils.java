@@ -1,0 +1,153 @@
+package com.talsafen.sfly.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.talsafen.sfly.SFlyApplication;
+import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.speed.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Small helpers about the app, the device and formatting.
+ */
+public class AppUtils {
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+
+    private static Context context() {
+        return SFlyApplication.getInstance().getAppContext();
+    }
+
+    public static PackageInfo getVersion() {
+        try {
+            return context().getPackageManager().getPackageInfo(context().getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new PackageInfo();
+        }
+    }
+
+    /**
+     * A value of the manifest's application meta-data, or "" when it is not there.
+     */
+    public static String getMetaData(String key) {
+        try {
+            ApplicationInfo info = context().getPackageManager()
+                    .getApplicationInfo(context().getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get(key) != null) {
+                return String.valueOf(info.metaData.get(key));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.logD("getMetaData: " + e.getMessage());
+        }
+        return "";
+    }
+
+    public static boolean isApkDebugable() {
+        return (context().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static String getLanSettings() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public static boolean isMIUI() {
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isHUAWEI() {
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isWifi() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * The tunnel is up, as the VPN service last reported it.
+     */
+    public static boolean isVpnRealConnected() {
+        return VpnManager.isVpnConnected();
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    public static boolean checkEmail(String email) {
+        return !TextUtils.isEmpty(email) && EMAIL.matcher(email).matches();
+    }
+
+    /**
+     * Adds the region names in the order of the registration screen's country codes.
+     */
+    public static void addRegion(List<String> list, Resources res) {
+        Collections.addAll(list, res.getStringArray(R.array.region_names));
+    }
+
+    public static String getDate(long mills) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(mills));
+    }
+
+    public static String getDateMins() {
+        return getDateMins(System.currentTimeMillis());
+    }
+
+    public static String getDateMins(long mills) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(mills));
+    }
+
+    /**
+     * A rate in bytes per second as text, e.g. 2048 gives "2.0KB/s".
+     */
+    public static String getk2String(long bytes) {
+        return getk2StringT(bytes) + "/s";
+    }
+
+    /**
+     * A size in bytes as text, e.g. 1536 gives "1.5KB".
+     */
+    public static String getk2StringT(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        if (bytes < 1024 * 1024) {
+            return String.format(Locale.US, "%.1fKB", bytes / 1024f);
+        }
+        return String.format(Locale.US, "%.1fMB", bytes / (1024f * 1024f));
+    }
+
+    public static void loadSharedPreferences(SharedPreferences prefs, SettingsStore store) {
+        store.setShouldActiveOnWifi(prefs.getBoolean("active_on_wifi", store.shouldActiveOnWifi()));
+        store.setShouldNotifyWhenSavingsAreOff(prefs.getBoolean("notify_when_savings_off",
+                store.shouldNotifyWhenSavingsAreOff()));
+    }
+
+    /**
+     * Reports a VPN start with the network it starts on.
+     */
+    public static void setUmengForVpn(Context context) {
+        MobclickAgent.onEvent(context, "start_vpn", isWifi() ? "wifi" : "mobile", 0);
+    }
+}

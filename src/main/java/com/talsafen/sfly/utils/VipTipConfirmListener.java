@@ -1,0 +1,26 @@
+package com.talsafen.sfly.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import com.talsafen.sfly.ui.BuyVipActivity;
+
+/**
+ * Closes the VIP tip dialog and opens the VIP purchase.
+ */
+class VipTipConfirmListener implements View.OnClickListener {
+    private final Dialog dialog;
+    private final Activity activity;
+
+    VipTipConfirmListener(Dialog dialog, Activity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.startActivity(new Intent(activity, BuyVipActivity.class));
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for xUtils 2's RequestCallBack (see com.lidroid.xutils.HttpUtils).
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.f;
+
+public abstract class RequestCallBack<T> {
+    public void onStart() {
+    }
+
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public void onCancelled() {
+    }
+
+    public abstract void onSuccess(f<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}

@@ -1,0 +1,227 @@
+/*
+ * Stand-in for the app's own backend, which can't be had: a small HTTP server with real in-memory
+ * state (users and their tokens, uuids, the config, the feed, the reports it received). The run
+ * and the tests start it on 127.0.0.1 and set http.proxyHost / http.proxyPort to it, so every
+ * http:// request of the app, whatever host it names, reaches it and nothing else; it answers by
+ * path. There is no payment here: no user is VIP and no uuid has trial time unless test code says
+ * so.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StandInServer {
+    /** One account. */
+    public static class User {
+        public final String name;
+        public String password;
+        public String token;
+        public boolean vip;
+        public long vipLife;
+        public boolean unlocked;
+
+        User(String name, String password) {
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, User> users = new ConcurrentHashMap<String, User>();
+    private final Map<String, User> byToken = new ConcurrentHashMap<String, User>();
+    private final Map<String, Long> uuidLife = new ConcurrentHashMap<String, Long>();
+    private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private int configVersion = 1;
+
+    public StandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts serving and points the app's HTTP at this server. */
+    public StandInServer start() {
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** Creates an account; its token is set once it logs in, or here by test code. */
+    public User addUser(String name, String password) {
+        User user = new User(name, password);
+        users.put(name, user);
+        return user;
+    }
+
+    public String issueToken(User user) {
+        if (user.token != null) {
+            byToken.remove(user.token);
+        }
+        user.token = UUID.randomUUID().toString();
+        byToken.put(user.token, user);
+        return user.token;
+    }
+
+    public void setUuidLife(String uuid, long life) {
+        uuidLife.put(uuid, life);
+    }
+
+    /** The statistics and crash reports received, as "path body". */
+    public List<String> getReports() {
+        return new ArrayList<String>(reports);
+    }
+
+    /** The paths asked for, in order. */
+    public List<String> getPaths() {
+        return new ArrayList<String>(paths);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        paths.add(path);
+        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        JSONObject data = data(read(ex.getRequestBody()));
+        try {
+            if (path.endsWith("/blog/feed/")) {
+                send(ex, 200, "application/rss+xml; charset=UTF-8", feed());
+                return;
+            }
+            JSONObject reply = reply(path, query, data);
+            if (reply == null) {
+                send(ex, 404, "text/plain", "not found");
+            } else {
+                send(ex, 200, "application/json; charset=UTF-8", reply.toString());
+            }
+        } catch (JSONException e) {
+            send(ex, 500, "text/plain", String.valueOf(e.getMessage()));
+        }
+    }
+
+    private JSONObject reply(String path, Map<String, String> query, JSONObject data) throws JSONException {
+        User user = query.get("token") == null ? null : byToken.get(query.get("token"));
+        if (path.contains("/analysis/")) {
+            reports.add(path + " " + data);
+            return ok();
+        }
+        if (path.endsWith("/uuid/status")) {
+            String uuid = data.optString("uuid");
+            Long life = uuidLife.get(uuid);
+            if (life == null) {
+                uuidLife.put(uuid, 0L);
+                life = 0L;
+            }
+            return ok().put("is_vip", false).put("vip_life", 0).put("is_unlocked", false).put("uuid_life", life);
+        }
+        if (path.endsWith("/user/status")) {
+            if (user == null) {
+                return new JSONObject().put("ret", 102);
+            }
+            return ok().put("is_vip", user.vip).put("vip_life", user.vipLife).put("is_unlocked", user.unlocked)
+                    .put("uuid_life", 0);
+        }
+        if (path.endsWith("/conf/config_version")) {
+            return ok().put("version", configVersion);
+        }
+        if (path.endsWith("/conf/config")) {
+            return ok().put("version", configVersion).put("location", "CN").put("speed_up", 40)
+                    .put("local_dns", new JSONArray().put("127.0.0.1"));
+        }
+        if (path.endsWith("/conf/speed_games")) {
+            return ok().put("games", new JSONArray()
+                    .put(new JSONObject().put("name", "Arena").put("package", "com.example.arena"))
+                    .put(new JSONObject().put("name", "Racer").put("package", "com.example.racer")));
+        }
+        return null;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("ret", 0);
+    }
+
+    private static String feed() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>"
+                + "<title>News</title>");
+        String[] titles = {"Faster mobile games", "Blocking ads on video apps", "Choosing a road"};
+        for (int i = 0; i < titles.length; i++) {
+            sb.append("<item><title>").append(titles[i]).append("</title><link>http://accelerator.example/blog/")
+                    .append(i + 1).append("</link><comments>").append(i).append("</comments><pubDate>Mon, 0")
+                    .append(i + 1).append(" Jan 2024 10:00:00 +0000</pubDate><views>").append(100 * (i + 1))
+                    .append("</views></item>");
+        }
+        return sb.append("</channel></rss>").toString();
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    /** The request's data: the app wraps its JSON as a string under "sfly_data". */
+    private static JSONObject data(String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            return json.has("sfly_data") ? new JSONObject(json.getString("sfly_data")) : json;
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
