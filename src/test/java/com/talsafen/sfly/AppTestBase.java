@@ -8,6 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import com.talsafen.sfly.manager.PreferenceStore;
+import com.talsafen.sfly.manager.UserManager;
+import com.talsafen.sfly.net.RequestQueueManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -24,6 +29,13 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The app's singletons outlive a test in Robolectric's sandbox: they are made anew for
+        // each test's application.
+        for (Class<?> c : new Class<?>[] {PreferenceStore.class, UserManager.class, RequestQueueManager.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         server = new StandInServer().start();
     }
 

@@ -46,7 +46,8 @@ public class StartTest extends AppTestBase {
         server.setUuidLife(uuid, 3600);
         SplashActivity splash = launch();
         assertEquals(BootService.class.getName(), shadowOf(splash).getNextStartedService().getComponent().getClassName());
-        idleUntil(() -> splash.isFinishing() && !PreferenceStore.getInstance().getSpeedGames().isEmpty());
+        idleUntil(() -> splash.isFinishing() && !PreferenceStore.getInstance().getSpeedGames().isEmpty()
+                && PreferenceStore.getInstance().getConfigVersion() == 1);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivityNEW.class.getName(), next.getComponent().getClassName());
@@ -54,6 +55,7 @@ public class StartTest extends AppTestBase {
         assertEquals(3600, UserManager.getInstance().getUUIDLife());
         assertTrue(PreferenceStore.getInstance().getSpeedGames().contains("com.example.arena"));
         assertTrue(server.getPaths().contains("/api/v1.0/conf/config_version"));
+        assertEquals(1, PreferenceStore.getInstance().getConfigVersion());
     }
 
     @Test
