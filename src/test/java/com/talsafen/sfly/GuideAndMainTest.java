@@ -1,10 +1,12 @@
 package com.talsafen.sfly;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
+import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.ui.GuideActivity;
 import com.talsafen.sfly.ui.LoginActivity;
 import com.talsafen.sfly.ui.MainActivityNEW;
@@ -12,10 +14,12 @@ import com.talsafen.sfly.ui.fragment.FindFragmentNEW;
 import com.talsafen.sfly.ui.fragment.MainFragmentNEW;
 import com.talsafen.sfly.ui.fragment.UserFragmentNEW;
 import com.talsafen.sfly.ui.fragment.WelfareFragmentNEW;
+import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.speed.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,9 +57,17 @@ public class GuideAndMainTest extends AppTestBase {
     }
 
     @Test
-    public void mainTabsSwitchAndBackTwiceExits() throws Exception {
+    public void mainBindsTheServicePushesTheUserStateAndSwitchesTabs() throws Exception {
+        LocalVpnService service = Robolectric.buildService(LocalVpnService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), LocalVpnService.class), service.onBind(null));
+        LocalVpnService.isSS5Running = false;
+        PreferenceStore.getInstance().setUIPcSpeed(true);
+
         MainActivityNEW main = Robolectric.buildActivity(MainActivityNEW.class).setup().get();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("welfare") != null);
+        assertTrue(MainActivityNEW.remoteService.isPcSpeedOn());
+        assertTrue(LocalVpnService.isSS5Running);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("home") instanceof MainFragmentNEW);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("welfare") instanceof WelfareFragmentNEW);
         assertTrue(shown(main, "home"));
