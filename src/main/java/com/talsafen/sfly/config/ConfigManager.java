@@ -1,7 +1,9 @@
 package com.talsafen.sfly.config;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The VPN's routing state: road names, the app-to-road map, net control and the lock rules.
@@ -13,6 +15,7 @@ public class ConfigManager {
     public final String[] roadNames = {"auto"};
     public final LockConfig lockConfig = new LockConfig();
     private final Map<String, Integer> appRouteMap = new HashMap<String, Integer>();
+    private final Set<String> netControlApps = new HashSet<String>();
 
     public static synchronized ConfigManager getInstance() {
         if (instance == null) {
@@ -29,6 +32,13 @@ public class ConfigManager {
     }
 
     public void resetNetControl() {
+    }
+
+    /**
+     * Whether the app is under net control (see resetNetControl).
+     */
+    public boolean isNetControlApp(String appName) {
+        return netControlApps.contains(appName);
     }
 
     /**

@@ -2,13 +2,19 @@ package com.talsafen.sfly.vpn;
 
 import android.os.ParcelFileDescriptor;
 
+import com.talsafen.sfly.utils.Logger;
+
 /**
- * Keeps the VPN's worker threads alive. The packet engine's hand-over is the VPN issue's work.
+ * Watches the VPN's packet engine: startThreads loads the engine library, startTunPacketHandler
+ * hands it the tunnel, and the thread runs until terminate, which stops the engine too. isUP
+ * tells whether the engine is handling the tunnel.
  */
 class WatchdogThread extends Thread {
+    private static boolean engineLoaded;
+
     private final LocalVpnService service;
+    private volatile TunPacketHandler tunHandler;
     private volatile boolean running = true;
-    private volatile ParcelFileDescriptor tun;
 
     WatchdogThread(LocalVpnService service) {
         super("vpn-watchdog");
@@ -16,18 +22,31 @@ class WatchdogThread extends Thread {
     }
 
     void startThreads() {
+        synchronized (WatchdogThread.class) {
+            if (!engineLoaded) {
+                System.loadLibrary("tunengine");
+                engineLoaded = true;
+            }
+        }
     }
 
     void startTunPacketHandler(ParcelFileDescriptor fd) {
-        tun = fd;
+        if (tunHandler != null) {
+            tunHandler.terminate();
+        }
+        tunHandler = new TunPacketHandler(fd, service);
+        tunHandler.start();
     }
 
     boolean isUP() {
-        return running && tun != null;
+        return running && tunHandler != null && tunHandler.isAlive();
     }
 
     void terminate() {
         running = false;
+        if (tunHandler != null) {
+            tunHandler.terminate();
+        }
         interrupt();
     }
 
@@ -35,10 +54,11 @@ class WatchdogThread extends Thread {
     public void run() {
         while (running) {
             try {
-                Thread.sleep(1000);
+                Thread.sleep(500);
             } catch (InterruptedException e) {
-                return;
+                break;
             }
         }
+        Logger.logV("watchdog stopped");
     }
 }

@@ -1,8 +1,13 @@
 package com.talsafen.sfly.data.parser;
 
+import android.text.TextUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads the server's config (see the splash's SecondaryListener).
@@ -24,20 +29,21 @@ public class ServerConfigParser {
     }
 
     /**
+     * A list of the config, such as "ad_domains" or "acl"; empty when it has none.
+     */
+    public List<String> getList(String key) {
+        List<String> list = new ArrayList<String>();
+        JSONArray array = config.optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+
+    /**
      * The DNS servers for the home region as pdnsd's comma list.
      */
     public String getLocalDnsCNIpsForCmd() {
-        JSONArray dns = config.optJSONArray("local_dns");
-        if (dns == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < dns.length(); i++) {
-            if (sb.length() > 0) {
-                sb.append(',');
-            }
-            sb.append(dns.optString(i));
-        }
-        return sb.toString();
+        return TextUtils.join(",", getList("local_dns"));
     }
 }

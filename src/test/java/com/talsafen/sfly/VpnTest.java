@@ -1,0 +1,76 @@
+package com.talsafen.sfly;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import com.talsafen.sfly.host.ShadowVpnBuilder;
+import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.sfly.ui.MainActivityNEW;
+import com.talsafen.sfly.ui.fragment.MainFragmentNEW;
+import com.talsafen.sfly.vpn.LocalVpnService;
+import com.talsafen.speed.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** V1: start and stop acceleration from the home tab. */
+public class VpnTest extends AppTestBase {
+    private MainActivityNEW main;
+
+    @Before
+    public void mainWithVpnDialogs() throws Exception {
+        PackageInfo dialogs = new PackageInfo();
+        dialogs.packageName = "com.android.vpndialogs";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dialogs);
+        MainFragmentNEW.vpnToggleAllowed = true;
+        main = Robolectric.buildActivity(MainActivityNEW.class).setup().get();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("home") != null);
+    }
+
+    /** The service Intent with this action that the app sent last. */
+    private static Intent sentToService(String action) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (action.equals(i.getAction())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void startWithConsentConnectsAndStopDisconnects() throws Exception {
+        main.findViewById(R.id.wifi_control).performClick();
+        Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
+
+        Intent start = sentToService("VPN_START");
+        assertNotNull(start);
+        ServiceController<LocalVpnService> service = Robolectric.buildService(LocalVpnService.class, start).create();
+        service.startCommand(0, 1);
+        idleUntil(() -> main.findViewById(R.id.wifi_control_open).getVisibility() == View.VISIBLE);
+        assertTrue(VpnManager.isVpnConnected());
+        assertEquals("198.51.100.10/32", ShadowVpnBuilder.address);
+        assertEquals(View.GONE, main.findViewById(R.id.wifi_control).getVisibility());
+
+        main.findViewById(R.id.wifi_control_open).performClick();
+        Intent stop = sentToService("VPN_STOP");
+        service.withIntent(stop).startCommand(0, 2);
+        idleUntil(() -> main.findViewById(R.id.wifi_control).getVisibility() == View.VISIBLE);
+        assertFalse(VpnManager.isVpnConnected());
+        assertFalse(LocalVpnService.isRunning);
+    }
+}
