@@ -4,7 +4,8 @@
  * and the tests start it on 127.0.0.1 and set http.proxyHost / http.proxyPort to it, so every
  * http:// request of the app, whatever host it names, reaches it and nothing else; it answers by
  * path. There is no payment here: no user is VIP and no uuid has trial time unless test code says
- * so.
+ * so. Beside it runs a DNS server (TCP, as RFC 1035 frames it) that the config names as the
+ * home DNS: it answers every A query with 127.0.0.2 and names under .invalid with NXDOMAIN.
  */
 package standin;
 
@@ -16,10 +17,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,6 +53,7 @@ public class StandInServer {
     }
 
     private final HttpServer server;
+    private final ServerSocket dns;
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
     private final Map<String, User> byToken = new ConcurrentHashMap<String, User>();
     private final Map<String, Long> uuidLife = new ConcurrentHashMap<String, Long>();
@@ -57,19 +64,24 @@ public class StandInServer {
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        dns = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Starts serving and points the app's HTTP at this server. */
     public StandInServer start() {
         server.start();
+        Thread dnsThread = new Thread(this::serveDns, "stand-in-dns");
+        dnsThread.setDaemon(true);
+        dnsThread.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
         System.setProperty("http.nonProxyHosts", "");
         return this;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        dns.close();
     }
 
     public int getPort() {
@@ -153,8 +165,7 @@ public class StandInServer {
             return ok().put("version", configVersion);
         }
         if (path.endsWith("/conf/config")) {
-            return ok().put("version", configVersion).put("location", "CN").put("speed_up", 40)
-                    .put("local_dns", new JSONArray().put("127.0.0.1"));
+            return config();
         }
         if (path.endsWith("/conf/speed_games")) {
             return ok().put("games", new JSONArray()
@@ -162,6 +173,57 @@ public class StandInServer {
                     .put(new JSONObject().put("name", "Racer").put("package", "com.example.racer")));
         }
         return null;
+    }
+
+    /** The app's config: its DNS is this server's DNS, with the lists of blocked domains. */
+    public JSONObject config() throws JSONException {
+        return ok().put("version", configVersion).put("location", "CN").put("speed_up", 40)
+                .put("local_dns", new JSONArray().put("127.0.0.1:" + dns.getLocalPort()))
+                .put("ad_domains", new JSONArray().put("ads.example.com").put("tracker.example.net"))
+                .put("bad_domains", new JSONArray().put("malware.example.org"))
+                .put("lock_domains", new JSONArray().put("video.example.tv"));
+    }
+
+    private void serveDns() {
+        while (!dns.isClosed()) {
+            try (Socket client = dns.accept()) {
+                DataInputStream in = new DataInputStream(client.getInputStream());
+                byte[] query = new byte[in.readUnsignedShort()];
+                in.readFully(query);
+                byte[] reply = dnsReply(query);
+                DataOutputStream out = new DataOutputStream(client.getOutputStream());
+                out.writeShort(reply.length);
+                out.write(reply);
+                out.flush();
+            } catch (IOException e) {
+                // a client that went away, or the server stopping
+            }
+        }
+    }
+
+    private static byte[] dnsReply(byte[] query) {
+        int end = 12;
+        StringBuilder name = new StringBuilder();
+        while (query[end] != 0) {
+            int len = query[end] & 0xff;
+            name.append(name.length() > 0 ? "." : "").append(new String(query, end + 1, len, StandardCharsets.US_ASCII));
+            end += len + 1;
+        }
+        end += 5;
+        boolean nx = name.toString().endsWith(".invalid");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(query, 0, end);
+        byte[] reply;
+        if (nx) {
+            reply = out.toByteArray();
+        } else {
+            out.write(new byte[] {(byte) 0xc0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, 127, 0, 0, 2}, 0, 16);
+            reply = out.toByteArray();
+            reply[7] = 1;
+        }
+        reply[2] = (byte) (0x80 | (query[2] & 0x01));
+        reply[3] = (byte) (0x80 | (nx ? 3 : 0));
+        return reply;
     }
 
     private static JSONObject ok() throws JSONException {

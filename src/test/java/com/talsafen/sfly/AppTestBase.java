@@ -11,6 +11,7 @@ import org.robolectric.annotation.LooperMode;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.net.RequestQueueManager;
+import com.talsafen.sfly.vpn.LocalVpnService;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -31,16 +32,20 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         // The app's singletons outlive a test in Robolectric's sandbox: they are made anew for
         // each test's application.
-        for (Class<?> c : new Class<?>[] {PreferenceStore.class, UserManager.class, RequestQueueManager.class}) {
+        for (Class<?> c : new Class<?>[] {PreferenceStore.class, UserManager.class, RequestQueueManager.class,
+                LocalVpnService.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field parser = LocalVpnService.class.getDeclaredField("mServerConfigParser");
+        parser.setAccessible(true);
+        parser.set(null, null);
         server = new StandInServer().start();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
     }
 

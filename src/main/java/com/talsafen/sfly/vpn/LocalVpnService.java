@@ -896,6 +896,7 @@ public class LocalVpnService extends VpnService implements
     private void stopDNSThread() {
         if (mDnsProxyThread != null) {
             mDnsProxyThread.terminate();
+            mDnsProxyThread = null;
         }
     }
 
@@ -1143,7 +1144,11 @@ public class LocalVpnService extends VpnService implements
     public IBinder onBind(Intent intent) {
         // 返回接口，供调用者的远程接口调用本地Service。
         Logger.logV("LocalVpnService onBind() called, mIsVip = "+mIsVip+", mUnlock="+mUnlock);
-        // A new binder object is returned for each bind.
+        // The system's own bind gets the VpnService binder, so that a revoke reaches onRevoke; the
+        // app's binds get a new binder object each.
+        if (intent != null && SERVICE_INTERFACE.equals(intent.getAction())) {
+            return super.onBind(intent);
+        }
         return new VpnBinderStub(this);
     }
 
