@@ -49,6 +49,14 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Runs the main looper for half a second, for work that other threads post to it. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads), up to 10 s. */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -48,7 +48,7 @@ public class RunApp extends AppTestBase {
             if (activity instanceof MainActivityNEW) {
                 for (int tab : new int[] {R.id.raido_button_find, R.id.raido_button_user}) {
                     activity.findViewById(tab).performClick();
-                    idleUntil(() -> false);
+                    settle();
                     print(activity);
                 }
             }

@@ -72,9 +72,9 @@ public class DownloadNotifier {
             
             Intent showVpn = new Intent("com.talsafen.sfly.job.notification");
             showVpn.putExtra("NOTIFICATION_TYPE", "DOWNMAIN");
-            // Every download uses the same action and request code 2, so they all share one
-            // PendingIntent. FLAG_UPDATE_CURRENT overwrites its extra each time.
-            PendingIntent intent1 = PendingIntent.getBroadcast(SFlyApplication.getInstance(), 2, showVpn,
+            // Every download uses the same action and request code 7, so they all share one
+            // PendingIntent; the permanent notification's codes (1 to 6) stay apart from it.
+            PendingIntent intent1 = PendingIntent.getBroadcast(SFlyApplication.getInstance(), 7, showVpn,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             remoteView.setOnClickPendingIntent(R.id.vpn_notify, intent1);

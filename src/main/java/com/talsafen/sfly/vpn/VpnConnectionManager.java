@@ -1,5 +1,6 @@
 package com.talsafen.sfly.vpn;
 
+import com.talsafen.sfly.notification.PermanentNotification;
 import com.talsafen.sfly.utils.Logger;
 import com.talsafen.sfly.utils.SettingsStore;
 
@@ -55,7 +56,11 @@ class VpnConnectionManager {
 		updateApprovalNotificationState();
 	}
 
+	/**
+	 * The permanent notification shows the VPN's current state (when the user keeps it on).
+	 */
 	public void updateApprovalNotificationState() {
+		PermanentNotification.notify(service, "", 0);
 	}
 
 	/**
