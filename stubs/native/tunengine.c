@@ -1,27 +1,28 @@
 /*
  * Stand-in for the app's native packet engine (the native methods of
  * com.talsafen.sfly.vpn.TunPacketHandler), which can't be had: handleTun reads the tunnel's packets
- * and counts them until stopServer is called; it routes nothing.
+ * and counts them until stopServer is called; it routes nothing. stopServer ends the handleTun calls
+ * running at that moment, not a later one.
  */
 #include <jni.h>
 #include <poll.h>
 #include <unistd.h>
 
-static volatile int stop_requested;
+static volatile int generation;
 static volatile long packets;
 
 JNIEXPORT void JNICALL Java_com_talsafen_sfly_vpn_TunPacketHandler_createGlobalRef(JNIEnv *env, jobject self) {
 }
 
 JNIEXPORT void JNICALL Java_com_talsafen_sfly_vpn_TunPacketHandler_stopServer(JNIEnv *env, jobject self) {
-    stop_requested = 1;
+    generation++;
 }
 
 JNIEXPORT void JNICALL Java_com_talsafen_sfly_vpn_TunPacketHandler_handleTun(JNIEnv *env, jobject self, jint fd) {
     char buffer[65536];
     struct pollfd p = { fd, POLLIN, 0 };
-    stop_requested = 0;
-    while (!stop_requested) {
+    int mine = generation;
+    while (generation == mine) {
         int ready = poll(&p, 1, 100);
         if (ready < 0) {
             break;

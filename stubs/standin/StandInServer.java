@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public class StandInServer {
     /** One account. */
@@ -52,6 +53,9 @@ public class StandInServer {
         }
     }
 
+    /** The size of the APKs served (the VPN dialog component, app updates). */
+    public static final int APK_SIZE = 256 * 1024;
+
     private final HttpServer server;
     private final ServerSocket dns;
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
@@ -64,6 +68,7 @@ public class StandInServer {
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         dns = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
@@ -124,6 +129,14 @@ public class StandInServer {
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
         JSONObject data = data(read(ex.getRequestBody()));
         try {
+            if (path.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", new byte[APK_SIZE]);
+                return;
+            }
+            if (path.endsWith("/ls-lR.gz")) {
+                stream(ex);
+                return;
+            }
             if (path.endsWith("/blog/feed/")) {
                 send(ex, 200, "application/rss+xml; charset=UTF-8", feed());
                 return;
@@ -278,8 +291,29 @@ public class StandInServer {
         return out.toString("UTF-8");
     }
 
+    /** The speed test's download: 6 MB at about 1 MB a second. */
+    private static void stream(HttpExchange ex) throws IOException {
+        ex.sendResponseHeaders(200, 6 * 1024 * 1024);
+        OutputStream out = ex.getResponseBody();
+        byte[] chunk = new byte[100 * 1024];
+        try {
+            for (int i = 0; i < 60; i++) {
+                out.write(chunk);
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException | IOException e) {
+            // the app stopped the download
+        } finally {
+            ex.close();
+        }
+    }
+
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         OutputStream out = ex.getResponseBody();

@@ -3,15 +3,20 @@ package com.talsafen.sfly;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.VpnService;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.talsafen.sfly.host.ShadowVpnBuilder;
+import com.talsafen.sfly.ipc.IVpnService;
+import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.ui.MainActivityNEW;
 import com.talsafen.sfly.ui.fragment.MainFragmentNEW;
@@ -48,15 +53,21 @@ public class VpnTest extends AppTestBase {
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("home") != null);
     }
 
-    /** The service Intent with this action that the app sent last. */
-    private static Intent sentToService(String action) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+    /** The service Intents with this action that the app sent, in order. */
+    private static List<Intent> sent(String action) {
+        List<Intent> found = new ArrayList<Intent>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (action.equals(i.getAction())) {
-                found = i;
+                found.add(i);
             }
         }
         return found;
+    }
+
+    /** The service Intent with this action that the app sent last. */
+    private static Intent sentToService(String action) {
+        List<Intent> found = sent(action);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     /** Sends a DNS query for the name to the running proxy and returns the reply. */
@@ -100,6 +111,49 @@ public class VpnTest extends AppTestBase {
 
         assertEquals(3, query("video.example.tv")[3] & 0x0f);
         assertEquals(1, VpnManager.getNetBlockNum());
+    }
+
+    @Test
+    public void binderTakesTheUserStateAndTheScreensRequests() throws Exception {
+        ServiceController<LocalVpnService> service = Robolectric.buildService(LocalVpnService.class).create();
+        IVpnService binder = IVpnService.Stub.asInterface(service.get().onBind(new Intent(main, LocalVpnService.class)));
+        assertFalse(binder.isPcSpeedOn());
+        binder.setConfig(true, true, true);
+        assertTrue(binder.isPcSpeedOn());
+        assertTrue(VpnManager.isPcSpeed());
+        assertFalse(binder.getSessionName().isEmpty());
+        binder.updateRouteApps();
+        binder.updateNetControlApps();
+
+        UserManager.getInstance().setToken("t");
+        binder.clearLogin();
+        idleUntil(() -> !UserManager.getInstance().isLoginStatus());
+        assertFalse(UserManager.getInstance().isLoginStatus());
+
+        assertEquals(null, IVpnService.Stub.asInterface(
+                service.get().onBind(new Intent(VpnService.SERVICE_INTERFACE))));
+    }
+
+    @Test
+    public void restartStopsThenStartsAgainAndDnsRestartsOnItsIntent() throws Exception {
+        VpnManager.setServerConfig(server.config().toString());
+        VpnManager.setAdOpen(true);
+        ShadowVpnService.setPrepareResult(null);
+        ServiceController<LocalVpnService> service = Robolectric.buildService(LocalVpnService.class,
+                LocalVpnService.sendVpnStartIntent(main)).create();
+        service.startCommand(0, 1);
+        idleUntil(VpnManager::isVpnConnected);
+
+        LocalVpnService.sendRestartDNSIntent(main);
+        service.withIntent(sentToService("DNS_RESTART")).startCommand(0, 2);
+        assertEquals(3, query("ads.example.com")[3] & 0x0f);
+
+        int starts = sent("VPN_START").size();
+        LocalVpnService.restartVpn(main);
+        service.withIntent(sentToService("VPN_STOP")).startCommand(0, 3);
+        idleUntil(() -> sent("VPN_START").size() > starts);
+        assertFalse(VpnManager.isVpnConnected());
+        assertEquals(starts + 1, sent("VPN_START").size());
     }
 
     @Test

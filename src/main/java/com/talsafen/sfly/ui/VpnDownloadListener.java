@@ -1,6 +1,6 @@
 package com.talsafen.sfly.ui;
 
-import com.talsafen.sfly.update.DialogHelper;
+import com.talsafen.sfly.update.ConfirmDialog;
 import com.talsafen.sfly.update.DownloadCallback;
 import com.talsafen.speed.R;
 
@@ -27,7 +27,7 @@ class VpnDownloadListener implements DownloadCallback {
         if (boolean1.booleanValue()) {
             activity.progressListener.loadApk();
         } else {
-            DialogHelper.Confirm(activity, R.string.dialog_error_title, R.string.dialog_downfailed_msg, R.string.dialog_downfailed_btndown, new RetryDownloadClickListener(this), R.string.dialog_downfailed_btnnext, null);
+            ConfirmDialog.Confirm(activity, R.string.dialog_error_title, R.string.dialog_downfailed_msg, R.string.dialog_downfailed_btndown, new RetryDownloadClickListener(this), R.string.dialog_downfailed_btnnext, null);
         }
     }
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talsafen.sfly.data.bean.NetWorkSpeedInfo;
-import com.talsafen.sfly.helper.AlertHelper;
-import com.talsafen.sfly.helper.ApkDownloader;
+import com.talsafen.sfly.update.ConfirmDialog;
+import com.talsafen.sfly.update.ApkDownloader;
 import com.talsafen.sfly.update.DownloadCallback;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
@@ -220,7 +220,7 @@ public class WifiControlActivity extends BaseActivity implements View.OnClickLis
                 // offered a download and the VPN is not started.
                 manager.getApplicationInfo("com.android.vpndialogs", PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (Exception e) {
-                AlertHelper.Confirm(this, getText(R.string.dialog_downvpn_title), "",
+                ConfirmDialog.Confirm(this, getText(R.string.dialog_downvpn_title), "",
                         getText(R.string.dialog_downvpn_sure_message), new VpnDownloadListener(this),
                         getText(R.string.dialog_update_btnnext), null);
                 return;

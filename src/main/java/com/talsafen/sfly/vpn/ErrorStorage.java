@@ -17,9 +17,4 @@ public class ErrorStorage {
         Integer count = counters.get(type);
         counters.put(type, count == null ? 1 : count + 1);
     }
-
-    public static synchronized int getCounter(ErrorType type) {
-        Integer count = counters.get(type);
-        return count == null ? 0 : count;
-    }
 }

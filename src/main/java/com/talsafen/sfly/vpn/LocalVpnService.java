@@ -69,6 +69,8 @@ public class LocalVpnService extends VpnService implements
     public static boolean usePrivateDNS = false;
     public static boolean isRunning = false;
     public static boolean isSS5Running = false;
+    /** Set while a road change restarts an app's connections. */
+    public boolean isVpnRestart = false;
     @Override
     public void onConnectedToTetheringOrHotspot() {
         // No-op
@@ -178,6 +180,24 @@ public class LocalVpnService extends VpnService implements
 
     public static boolean vpnIsRunning() {
         return isRunning;
+    }
+
+    /**
+     * A start is under way (see VpnManager.isStartingVpn).
+     */
+    public static boolean isConnecting() {
+        return VpnManager.isStartingVpn();
+    }
+
+    /**
+     * Drops the app's connections through the tunnel, so that it connects again on its road. The
+     * engine keeps no connections per app, so the tunnel's handler is started anew.
+     */
+    public void clearConn(String packageName) {
+        Logger.logV("clearConn " + packageName);
+        if (watchdogThread != null && vpnFD != null) {
+            watchdogThread.startTunPacketHandler(vpnFD);
+        }
     }
 
     public static void UsePrivateDNS(boolean isPrivate) {

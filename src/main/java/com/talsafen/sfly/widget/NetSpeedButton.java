@@ -24,7 +24,7 @@ import com.talsafen.sfly.callback.SpeedButtonListener;
 import com.talsafen.sfly.data.bean.AdRecordBean;
 import com.talsafen.sfly.update.ApkDownloader;
 import com.talsafen.sfly.update.AppConfig;
-import com.talsafen.sfly.update.DialogHelper;
+import com.talsafen.sfly.update.ConfirmDialog;
 import com.talsafen.sfly.update.DownloadCallback;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
@@ -440,7 +440,7 @@ public class NetSpeedButton extends RelativeLayout implements View.OnClickListen
 						"com.android.vpndialogs",
 						PackageManager.GET_UNINSTALLED_PACKAGES);
 			} catch (Exception e) {
-				DialogHelper.Confirm(context,
+				ConfirmDialog.Confirm(context,
 						context.getText(R.string.dialog_downvpn_title), "",
 						context.getText(R.string.dialog_downvpn_sure_message),
 						new VpnDownloadDialogListener(this),

@@ -1,6 +1,6 @@
 package com.talsafen.sfly.ui.fragment;
 
-import com.talsafen.sfly.helper.ConfirmDialogHelper;
+import com.talsafen.sfly.update.ConfirmDialog;
 import com.talsafen.sfly.update.DownloadCallback;
 import com.talsafen.speed.R;
 
@@ -30,7 +30,7 @@ class FragmentDownloadCallback implements DownloadCallback {
         if (success) {
             fragment.speedMonitor.loadApk();
         } else {
-            ConfirmDialogHelper.Confirm(fragment.activity, fragment.activity.getText(R.string.dialog_error_title), "",
+            ConfirmDialog.Confirm(fragment.activity, fragment.activity.getText(R.string.dialog_error_title), "",
                     fragment.activity.getText(R.string.dialog_downfailed_msg), new VpnPrepareCallback(fragment),
                     fragment.activity.getText(R.string.dialog_downfailed_btndown), null);
         }

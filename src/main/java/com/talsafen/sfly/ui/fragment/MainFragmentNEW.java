@@ -31,9 +31,9 @@ import com.talsafen.sfly.data.bean.DownloadBean;
 import com.talsafen.sfly.data.bean.NetWorkSpeedInfo;
 import com.talsafen.sfly.event.FlowEvent;
 import com.talsafen.sfly.event.FlowSendEvent;
-import com.talsafen.sfly.helper.ApkDownloader;
+import com.talsafen.sfly.update.ApkDownloader;
 import com.talsafen.sfly.update.AppConfig;
-import com.talsafen.sfly.helper.ConfirmDialogHelper;
+import com.talsafen.sfly.update.ConfirmDialog;
 import com.talsafen.sfly.update.DownloadCallback;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
@@ -544,7 +544,7 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
             // If this package lookup throws, a confirm dialog is offered and nothing else happens.
             activity.getPackageManager().getApplicationInfo("com.android.vpndialogs", PackageManager.GET_UNINSTALLED_PACKAGES); 
         } catch (Exception e) {
-            ConfirmDialogHelper.Confirm(activity, this.getText(R.string.dialog_downvpn_title), "", this.getText(R.string.dialog_downvpn_sure_message), new VpnPrepareCallback(MainFragmentNEW.this), this.getText(R.string.dialog_update_btnnext), null);
+            ConfirmDialog.Confirm(activity, this.getText(R.string.dialog_downvpn_title), "", this.getText(R.string.dialog_downvpn_sure_message), new VpnPrepareCallback(MainFragmentNEW.this), this.getText(R.string.dialog_update_btnnext), null);
             return;
         }
         Intent intent = null;

@@ -3,7 +3,7 @@ package com.talsafen.sfly.ui.fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.talsafen.sfly.helper.ApkDownloader;
+import com.talsafen.sfly.update.ApkDownloader;
 import com.talsafen.speed.R;
 
 /**

@@ -1,4 +1,4 @@
-package com.talsafen.sfly.helper;
+package com.talsafen.sfly.update;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talsafen.sfly.update.DownloadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
