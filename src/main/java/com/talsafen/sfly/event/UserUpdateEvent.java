@@ -1,4 +1,7 @@
 package com.talsafen.sfly.event;
 
+/**
+ * The user's status changed. (EventBus)
+ */
 public class UserUpdateEvent {
 }

@@ -473,13 +473,12 @@ public class NetSpeedButton extends RelativeLayout implements View.OnClickListen
 				}
 			} else {
 				Logger.logV("Service Switch is turning to OFF.");
-				// The turning-off branch needs setActivity to have been given a MainActivityNEW,
-				// because its fields are cleared through a cast.
+				// The turning-off branch clears the main screen's shared binding.
 				LocalVpnService.sendVpnStopIntent(this.context);
 				updateUIByVpnStatus(false);
 				notifyListeners();
-				((MainActivityNEW) activity).conn=null;
-				((MainActivityNEW) activity).iService=null;
+				MainActivityNEW.serviceConnection=null;
+				MainActivityNEW.remoteService=null;
 				Logger.logV("set ((MainActivity)mActivity).conn and iService null");
 			}
 		}
