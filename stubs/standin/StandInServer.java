@@ -41,15 +41,20 @@ public class StandInServer {
     /** One account. */
     public static class User {
         public final String name;
+        public final String id;
         public String password;
         public String token;
         public boolean vip;
         public long vipLife;
         public boolean unlocked;
+        public String nickname = "";
+        public String sex = "0";
+        public byte[] head;
 
-        User(String name, String password) {
+        User(String name, String password, String id) {
             this.name = name;
             this.password = password;
+            this.id = id;
         }
     }
 
@@ -61,6 +66,8 @@ public class StandInServer {
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
     private final Map<String, User> byToken = new ConcurrentHashMap<String, User>();
     private final Map<String, Long> uuidLife = new ConcurrentHashMap<String, Long>();
+    private final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
+    private final java.util.Random random = new java.util.Random();
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     private int configVersion = 1;
@@ -95,7 +102,7 @@ public class StandInServer {
 
     /** Creates an account; its token is set once it logs in, or here by test code. */
     public User addUser(String name, String password) {
-        User user = new User(name, password);
+        User user = new User(name, password, String.valueOf(10000 + users.size()));
         users.put(name, user);
         return user;
     }
@@ -107,6 +114,15 @@ public class StandInServer {
         user.token = UUID.randomUUID().toString();
         byToken.put(user.token, user);
         return user.token;
+    }
+
+    /** The verify code last sent to the phone number. */
+    public String codeSentTo(String phone) {
+        return verifyCodes.get(phone);
+    }
+
+    public User user(String name) {
+        return users.get(name);
     }
 
     public void setUuidLife(String uuid, long life) {
@@ -127,8 +143,31 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         paths.add(path);
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-        JSONObject data = data(read(ex.getRequestBody()));
+        byte[] body = readBytes(ex.getRequestBody());
+        JSONObject data = data(new String(body, StandardCharsets.UTF_8));
         try {
+            if (path.startsWith("/head/")) {
+                User owner = null;
+                for (User u : users.values()) {
+                    owner = path.equals("/head/" + u.id + ".jpg") ? u : owner;
+                }
+                if (owner == null || owner.head == null) {
+                    send(ex, 404, "text/plain", "not found");
+                } else {
+                    send(ex, 200, "image/jpeg", owner.head);
+                }
+                return;
+            }
+            if (path.endsWith("/user/upload_head")) {
+                User user = query.get("token") == null ? null : byToken.get(query.get("token"));
+                if (user == null) {
+                    send(ex, 200, "application/json", new JSONObject().put("ret", 102).toString());
+                    return;
+                }
+                user.head = filePart(body);
+                send(ex, 200, "application/json", ok().put("headimgurl", headUrl(user)).toString());
+                return;
+            }
             if (path.endsWith(".apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", new byte[APK_SIZE]);
                 return;
@@ -174,6 +213,10 @@ public class StandInServer {
             return ok().put("is_vip", user.vip).put("vip_life", user.vipLife).put("is_unlocked", user.unlocked)
                     .put("uuid_life", 0);
         }
+        JSONObject account = account(path, data, user);
+        if (account != null) {
+            return account;
+        }
         if (path.endsWith("/conf/config_version")) {
             return ok().put("version", configVersion);
         }
@@ -186,6 +229,103 @@ public class StandInServer {
                     .put(new JSONObject().put("name", "Racer").put("package", "com.example.racer")));
         }
         return null;
+    }
+
+    private static JSONObject refuse(int ret, String msg) throws JSONException {
+        return new JSONObject().put("ret", ret).put("msg", msg);
+    }
+
+    private static String headUrl(User user) {
+        return "http://api.accelerator.example/head/" + user.id + ".jpg";
+    }
+
+    private JSONObject loggedIn(User user) throws JSONException {
+        issueToken(user);
+        return ok().put("token", user.token).put("id", user.id).put("nickname", user.nickname).put("sex", user.sex)
+                .put("headimgurl", user.head == null ? "" : headUrl(user)).put("is_vip", user.vip)
+                .put("vip_life", user.vipLife);
+    }
+
+    /** Registration, login, passwords and the profile; null for other paths. */
+    private JSONObject account(String path, JSONObject data, User user) throws JSONException {
+        String phone = data.optString("phone_number");
+        if (path.endsWith("/user/verify_code")) {
+            if (phone.isEmpty()) {
+                return refuse(11, "Phone number missing");
+            }
+            verifyCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+            return ok();
+        }
+        boolean codeOk = !phone.isEmpty() && data.optString("code").equals(verifyCodes.get(phone));
+        if (path.endsWith("/user/regist_phone")) {
+            if (!codeOk) {
+                return refuse(12, "Wrong verify code");
+            }
+            if (users.containsKey(phone)) {
+                return refuse(13, "This phone number is already registered");
+            }
+            verifyCodes.remove(phone);
+            return loggedIn(addUser(phone, data.optString("password")));
+        }
+        if (path.endsWith("/user/reset_password_phone")) {
+            if (!codeOk || !users.containsKey(phone)) {
+                return refuse(12, "Wrong verify code");
+            }
+            verifyCodes.remove(phone);
+            users.get(phone).password = data.optString("password");
+            return ok();
+        }
+        if (path.endsWith("/user/regist_email")) {
+            String email = data.optString("email");
+            if (users.containsKey(email)) {
+                return refuse(13, "This email is already registered");
+            }
+            addUser(email, data.optString("password"));
+            return ok();
+        }
+        if (path.endsWith("/user/login_email") || path.endsWith("/user/login_phone")) {
+            User found = users.get(path.endsWith("email") ? data.optString("email") : phone);
+            if (found == null || !found.password.equals(data.optString("password"))) {
+                return refuse(101, "Wrong account or password");
+            }
+            return loggedIn(found);
+        }
+        if (path.endsWith("/user/login_third")) {
+            String name = "third:" + data.optInt("type") + ":" + data.optString("openid");
+            User found = users.containsKey(name) ? users.get(name) : addUser(name, "");
+            return loggedIn(found);
+        }
+        if (path.endsWith("/user/find_password_email")) {
+            return users.containsKey(data.optString("email")) ? ok() : refuse(14, "No account has this email");
+        }
+        if (path.endsWith("/user/update_password") || path.endsWith("/user/info") || path.endsWith("/user/set_info")) {
+            if (user == null) {
+                return refuse(102, "Please log in");
+            }
+            if (path.endsWith("/user/info")) {
+                return ok().put("id", user.id).put("nickname", user.nickname).put("sex", user.sex)
+                        .put("headimgurl", user.head == null ? "" : headUrl(user));
+            }
+            if (path.endsWith("/user/set_info")) {
+                user.nickname = data.optString("nickname", user.nickname);
+                user.sex = data.has("sex") ? data.optString("sex") : user.sex;
+                return ok();
+            }
+            if (!user.password.equals(data.optString("oldpassword"))) {
+                return refuse(15, "The old password is wrong");
+            }
+            user.password = data.optString("newpassword");
+            return ok();
+        }
+        return null;
+    }
+
+    /** The first file part of a multipart body. */
+    private static byte[] filePart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n--", start);
+        return text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The app's config: its DNS is this server's DNS, with the lists of blocked domains. */
@@ -281,14 +421,14 @@ public class StandInServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     /** The speed test's download: 6 MB at about 1 MB a second. */

@@ -1,19 +1,23 @@
 package com.talsafen.sfly.manager;
 
+import android.content.Intent;
+
 import com.android.volley.VolleyError;
+import com.talsafen.sfly.SFlyApplication;
 import com.talsafen.sfly.net.ResponseCallback;
 import com.talsafen.sfly.utils.Logger;
 
 import org.json.JSONObject;
 
 /**
- * The reply of the request that ServerRequests sends with it. What the app does with it belongs
- * to the account and VIP issues; for now it is logged.
+ * The server took the new nickname: the profile is told.
  */
 class NickNameCallback implements ResponseCallback<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
-        Logger.logD("NickNameCallback: " + response);
+        if (response.optInt("ret", -1) == 0) {
+            SFlyApplication.getInstance().sendBroadcast(new Intent("ACTION_USER_NIKENAME_CHANGED"));
+        }
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.talsafen.sfly.manager;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
+
+import com.talsafen.sfly.SFlyApplication;
+import com.talsafen.speed.R;
 
 import java.util.UUID;
 
@@ -26,6 +30,17 @@ public class UserManager {
             instance = new UserManager();
         }
         return instance;
+    }
+
+    /**
+     * The shown text of a sex as the server gives it (1 male, 2 female, anything else unknown).
+     */
+    public static String genderText(String sex) {
+        Resources res = SFlyApplication.getInstance().getResources();
+        if ("1".equals(sex)) {
+            return res.getString(R.string.person_info_sex_male);
+        }
+        return "2".equals(sex) ? res.getString(R.string.person_info_sex_female) : res.getString(R.string.person_info_sex_unknown);
     }
 
     private PreferenceStore store() {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.talsafen.sfly.update.Identifier;
-import com.talsafen.sfly.image.ImageLoaderManager;
+import com.talsafen.sfly.image.ImageUtil;
 import com.talsafen.sfly.manager.ServerRequests;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.net.AppListCallback;
@@ -178,12 +178,12 @@ public class PersonInfoActivity extends BaseActivity implements
 		nickNameText.setText(UserManager.getInstance().getNickName());
 		userNameText.setText(UserManager.getInstance().getUserName());
 		sexText.setText(UserManager.getInstance().getUserGender());
-		phoneText.setText(phoneText.getText() + "_test");
-		emailText.setText(emailText.getText() + "_test");
+		phoneText.setText(phoneText.getText());
+		emailText.setText(emailText.getText());
 		pwdText.setText(R.string.person_info_modify_pwd);
-		weixinText.setText(weixinText.getText() + "_test");
-		weiboText.setText(weiboText.getText() + "_test");
-		qqText.setText(qqText.getText() + "_test");
+		weixinText.setText(weixinText.getText());
+		weiboText.setText(weiboText.getText());
+		qqText.setText(qqText.getText());
 
 		userIdText.setText(UserManager.getInstance().getUserID());
 
@@ -198,7 +198,7 @@ public class PersonInfoActivity extends BaseActivity implements
 	 */
 	final void loadUserIcon() {
 
-		ImageLoader mImageLoader = ImageLoaderManager.getInstance()
+		ImageLoader mImageLoader = ImageUtil.getInstance()
 				.getImageLoader();
 		PersonInfoIconListener listener = new PersonInfoIconListener(this);
 		mImageLoader.get(UserManager.getInstance().getUserIcon(), listener);
@@ -260,6 +260,7 @@ public class PersonInfoActivity extends BaseActivity implements
 			// Login state is cleared before finishing. RESULT_OK tells the caller the user logged
 			// out.
 			UserManager.getInstance().clearLoginStatus();
+			MainActivityNEW.clearLogin();
 			Logger.logV("user click, clear login status");
 			setResult(Activity.RESULT_OK);
 			finish();

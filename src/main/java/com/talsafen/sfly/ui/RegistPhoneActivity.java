@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.utils.ApiClient;
 import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.speed.R;
@@ -74,9 +75,9 @@ public class RegistPhoneActivity extends BaseActivity implements View.OnClickLis
         codeStr = codeEdit.getText().toString();
         switch (v.getId()) {
             case R.id.regist_btn_regist_phone_activity:
-                // The reply is delivered to resultCallback. The second argument and the device id
-                // are fixed literals, not user input.
-                ApiClient.registPhone(usernameStr, "", codeStr,  passwordStr, "uuid", resultCallback);
+                // The reply is delivered to resultCallback. The second argument is a fixed literal,
+                // not user input.
+                ApiClient.registPhone(usernameStr, "", codeStr,  passwordStr, UserManager.getInstance().getUUID(), resultCallback);
                 break;
             case R.id.regist_email_btn_regist_phone_activity:
                 // This screen finishes before RegistActivity starts, so pressing back there does

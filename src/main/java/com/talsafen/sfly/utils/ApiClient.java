@@ -3,6 +3,12 @@ package com.talsafen.sfly.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.talsafen.sfly.manager.ServerRequests;
+import com.talsafen.sfly.net.AppListCallback;
+import com.talsafen.sfly.net.ResultCallback;
+
+import org.json.JSONObject;
+
 /**
  * The server's endpoints and the URLs built from them. The token, when there is one, names the
  * user; the request data travels in the body.
@@ -23,6 +29,7 @@ public class ApiClient {
     public static final String USER_STATUS_UUID = "uuid/status";
     public static final String PERSONAL_INFO = "user/info";
     public static final String SET_PERSONAL_INFO = "user/set_info";
+    public static final String UPLOAD_HEAD = "user/upload_head";
     public static final String GOODS = "vip/goods";
     public static final String BUY_VIP = "vip/buy";
     public static final String BUY_VIP_PAYPAL = "vip/buy_paypal";
@@ -45,6 +52,21 @@ public class ApiClient {
     public static final String CONFIG = "conf/config";
     public static final String CONFIG_VERSION = "conf/config_version";
     public static final String SPEED_GAMES = "conf/speed_games";
+
+    /**
+     * Registers a phone number with the code the server sent to it.
+     */
+    public static void registPhone(String phone, String iso, String code, String password, String uuid,
+                                   ResultCallback<JSONObject> callback) {
+        ServerRequests.registPhone(phone, iso, code, password, uuid, "", new AppListCallback(callback));
+    }
+
+    /**
+     * Asks the server to send a verify code to the phone number; callback may be null.
+     */
+    public static void getSimCode(String phone, String iso, ResultCallback<JSONObject> callback) {
+        ServerRequests.getVerifyCode(phone, iso, callback == null ? null : new AppListCallback(callback));
+    }
 
     private static String url(String path) {
         return path.startsWith("http") ? path : HOST + path;

@@ -1,0 +1,44 @@
+package com.talsafen.sfly.ui;
+
+import android.widget.Toast;
+
+import com.hisign.http.okhttp.b.c;
+import com.talsafen.sfly.manager.UserManager;
+import com.talsafen.sfly.ui.viewsupport.photo.ActivityResultListener;
+import com.talsafen.sfly.utils.ApiClient;
+import com.talsafen.speed.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The new head photo is uploaded; the server's address for it becomes the head image.
+ */
+class ActivityResultHandler implements ActivityResultListener {
+    private final PersonInfoActivity activity;
+
+    ActivityResultHandler(PersonInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPhoto(String filePath) {
+        activity.uploadFile(ApiClient.makeUrlPost(ApiClient.UPLOAD_HEAD, "", UserManager.getInstance().getToken()),
+                filePath, new c() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            UserManager.getInstance().setUserIcon(new JSONObject(response).getString("headimgurl"));
+                            activity.loadUserIcon();
+                        } catch (JSONException e) {
+                            onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception error) {
+                        Toast.makeText(activity, R.string.upload_failed, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+}
