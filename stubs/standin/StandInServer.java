@@ -50,6 +50,8 @@ public class StandInServer {
         public String nickname = "";
         public String sex = "0";
         public byte[] head;
+        public final List<JSONObject> orders = new ArrayList<JSONObject>();
+        public final List<JSONObject> cards = new ArrayList<JSONObject>();
 
         User(String name, String password, String id) {
             this.name = name;
@@ -67,6 +69,7 @@ public class StandInServer {
     private final Map<String, User> byToken = new ConcurrentHashMap<String, User>();
     private final Map<String, Long> uuidLife = new ConcurrentHashMap<String, Long>();
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
+    private final Map<String, Integer> transferCodes = new ConcurrentHashMap<String, Integer>();
     private final java.util.Random random = new java.util.Random();
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
@@ -114,6 +117,30 @@ public class StandInServer {
         user.token = UUID.randomUUID().toString();
         byToken.put(user.token, user);
         return user.token;
+    }
+
+    /** Gives the user a VIP card of the given days; returns its id. */
+    public int addCard(User user, int days) throws JSONException {
+        int id = 500 + user.cards.size();
+        user.cards.add(new JSONObject().put("id", id).put("channel", 1).put("create_time", 0).put("gift_time", days)
+                .put("used", false));
+        return id;
+    }
+
+    /** A VIP transfer code worth the given days, usable once. */
+    public void addTransferCode(String code, int days) {
+        transferCodes.put(code, days);
+    }
+
+    /** Marks an order paid, as a payment service would. */
+    public void markPaid(String orderId) throws JSONException {
+        for (User u : users.values()) {
+            for (JSONObject o : u.orders) {
+                if (o.getString("order_id").equals(orderId)) {
+                    o.put("paid", true);
+                }
+            }
+        }
     }
 
     /** The verify code last sent to the phone number. */
@@ -214,6 +241,9 @@ public class StandInServer {
                     .put("uuid_life", 0);
         }
         JSONObject account = account(path, data, user);
+        if (account == null) {
+            account = vip(path, data, user);
+        }
         if (account != null) {
             return account;
         }
@@ -316,6 +346,111 @@ public class StandInServer {
             }
             user.password = data.optString("newpassword");
             return ok();
+        }
+        return null;
+    }
+
+    private static final String[][] GOODS = {{"m1", "1 month", "4.99", "30", "#3366CC"}, {"y1", "1 year", "39.99", "365", "#CC6633"}};
+
+    /** Goods, orders, cards, codes and the international unlock; null for other paths. */
+    private JSONObject vip(String path, JSONObject data, User user) throws JSONException {
+        if (path.endsWith("/vip/goods")) {
+            JSONArray goods = new JSONArray();
+            for (String[] g : GOODS) {
+                goods.put(new JSONObject().put("id", g[0]).put("name", g[1]).put("amount", g[2]).put("currency", "USD")
+                        .put("color", g[4]));
+            }
+            return ok().put("goods", goods);
+        }
+        if (path.endsWith("/conf/speed_stats")) {
+            return ok().put("vip_speed_up", 75).put("normal_speed_up", 32);
+        }
+        if (!path.contains("/vip/") && !path.contains("/code/")) {
+            return null;
+        }
+        if (user == null) {
+            return refuse(102, "Please log in");
+        }
+        if (path.endsWith("/vip/buy_paypal") || path.endsWith("/vip/buy")) {
+            for (String[] g : GOODS) {
+                if (g[0].equals(data.optString("goods_id"))) {
+                    JSONObject order = new JSONObject().put("order_id", "O" + (1000 + user.orders.size()) + user.id)
+                            .put("goods_id", g[0]).put("name", g[1]).put("amount", g[2]).put("currency", "USD")
+                            .put("channel", data.optString("channel")).put("buy_time", "2026-01-01").put("during", g[3])
+                            .put("color", g[4]).put("paid", false);
+                    user.orders.add(order);
+                    return ok().put("order_id", order.get("order_id")).put("amount", g[2]).put("currency", "USD");
+                }
+            }
+            return refuse(21, "No such goods");
+        }
+        if (path.endsWith("/vip/paypal_check")) {
+            for (JSONObject o : user.orders) {
+                if (o.getString("order_id").equals(data.optString("order_id")) && o.getBoolean("paid")) {
+                    user.vip = true;
+                    user.vipLife += o.getLong("during");
+                    return ok().put("paid", true);
+                }
+            }
+            return ok().put("paid", false);
+        }
+        if (path.endsWith("/vip/my_order")) {
+            return ok().put("orders", new JSONArray(user.orders));
+        }
+        if (path.endsWith("/code/user_code")) {
+            JSONArray cards = new JSONArray();
+            for (JSONObject c : user.cards) {
+                if (c.getBoolean("used") == Boolean.parseBoolean(data.optString("used"))) {
+                    cards.put(c);
+                }
+            }
+            return ok().put("cards", cards);
+        }
+        if (path.endsWith("/code/use")) {
+            for (JSONObject c : user.cards) {
+                if (c.getInt("id") == data.optInt("id")) {
+                    if (c.getBoolean("used")) {
+                        return refuse(22, "This card was used");
+                    }
+                    c.put("used", true);
+                    user.vip = true;
+                    user.vipLife += c.getInt("gift_time");
+                    return ok().put("viplife", c.getInt("gift_time"));
+                }
+            }
+            return refuse(23, "No such card");
+        }
+        if (path.endsWith("/code/my_code")) {
+            return ok().put("code", "INV" + user.id);
+        }
+        if (path.endsWith("/code/invitation")) {
+            String code = data.optString("code");
+            for (User u : users.values()) {
+                if (u != user && code.equals("INV" + u.id)) {
+                    return ok();
+                }
+            }
+            return refuse(24, "No such invitation code");
+        }
+        if (path.endsWith("/vip/trans")) {
+            Integer days = transferCodes.remove(data.optString("code"));
+            if (days == null) {
+                return refuse(25, "No such transfer code");
+            }
+            user.vip = true;
+            user.vipLife += days;
+            return ok();
+        }
+        if (path.endsWith("/vip/unlock")) {
+            String phone = data.optString("phone_number");
+            if (!user.vip) {
+                return refuse(20, "International unlock is for VIP users");
+            }
+            if (phone.isEmpty() || !data.optString("code").equals(verifyCodes.get(phone))) {
+                return refuse(12, "Wrong verify code");
+            }
+            user.unlocked = true;
+            return ok().put("unlocked", true);
         }
         return null;
     }

@@ -1,19 +1,29 @@
 package com.talsafen.sfly.manager;
 
+import android.content.Intent;
+
 import com.android.volley.VolleyError;
+import com.talsafen.sfly.SFlyApplication;
 import com.talsafen.sfly.net.ResponseCallback;
 import com.talsafen.sfly.utils.Logger;
 
 import org.json.JSONObject;
 
 /**
- * The reply of the request that ServerRequests sends with it. What the app does with it belongs
- * to the account and VIP issues; for now it is logged.
+ * The PayPal order the server made goes to the order screen (com.talsafen.sfly.PAYPAL_ORDER with
+ * order_id, amount and currency), which takes the payment.
  */
 class PaypalBuyCallback implements ResponseCallback<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
-        Logger.logD("PaypalBuyCallback: " + response);
+        if (response.optInt("ret", -1) != 0) {
+            Logger.logD("PaypalBuyCallback: " + response);
+            return;
+        }
+        SFlyApplication.getInstance().sendBroadcast(new Intent("com.talsafen.sfly.PAYPAL_ORDER")
+                .putExtra("order_id", response.optString("order_id"))
+                .putExtra("amount", response.optString("amount"))
+                .putExtra("currency", response.optString("currency")));
     }
 
     @Override

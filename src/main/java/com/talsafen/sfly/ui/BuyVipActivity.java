@@ -1,9 +1,7 @@
 package com.talsafen.sfly.ui;
 
-import android.app.Activity;
-
 /**
- * Placeholder: this screen's job belongs to another issue (see the README's open work).
+ * Buying VIP: the goods the server sells, each opening its order.
  */
-public class BuyVipActivity extends Activity {
+public class BuyVipActivity extends VipPriorityActivityNEW {
 }

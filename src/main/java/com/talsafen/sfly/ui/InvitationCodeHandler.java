@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.talsafen.sfly.utils.DialogUtils;
+import com.talsafen.sfly.utils.DialogHelper;
 import com.talsafen.speed.R;
 
 class InvitationCodeHandler extends Handler {
@@ -25,7 +25,7 @@ class InvitationCodeHandler extends Handler {
                 if (activity.invitationCode == null) {
                     activity.invitationCode = "";
                 }
-                DialogUtils.showInvitationCodeDialog(activity, activity.invitationCode);
+                DialogHelper.showInvitationCodeDialog(activity, activity.invitationCode);
                 return;
 
             case 2:

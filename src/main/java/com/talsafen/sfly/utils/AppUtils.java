@@ -70,6 +70,13 @@ public class AppUtils {
         return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
+    /**
+     * The build is the Google Play one (the UMENG_CHANNEL meta-data says "google").
+     */
+    public static boolean isGoogleChannel() {
+        return "google".equalsIgnoreCase(getMetaData("UMENG_CHANNEL"));
+    }
+
     public static boolean isMIUI() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
