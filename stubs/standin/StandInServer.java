@@ -52,6 +52,8 @@ public class StandInServer {
         public byte[] head;
         public final List<JSONObject> orders = new ArrayList<JSONObject>();
         public final List<JSONObject> cards = new ArrayList<JSONObject>();
+        public final List<String> rewards = new ArrayList<String>();
+        public final List<String> signedDays = new ArrayList<String>();
 
         User(String name, String password, String id) {
             this.name = name;
@@ -62,6 +64,8 @@ public class StandInServer {
 
     /** The size of the APKs served (the VPN dialog component, app updates). */
     public static final int APK_SIZE = 256 * 1024;
+    /** VIP time is counted in milliseconds. */
+    private static final long DAY_MS = 24L * 3600 * 1000;
 
     private final HttpServer server;
     private final ServerSocket dns;
@@ -362,14 +366,37 @@ public class StandInServer {
             }
             return ok().put("goods", goods);
         }
+        if (path.endsWith("/reward/app_list")) {
+            JSONArray apps = new JSONArray();
+            for (String app : new String[] {"com.example.reader", "com.example.player"}) {
+                apps.put(new JSONObject().put("app_id", app).put("package", app)
+                        .put("name", app.substring(app.lastIndexOf('.') + 1)).put("url", "http://cdn.example/static/" + app + ".apk"));
+            }
+            return ok().put("apps", apps).put("one_done_gift", DAY_MS).put("daily_max_count", 3);
+        }
         if (path.endsWith("/conf/speed_stats")) {
             return ok().put("vip_speed_up", 75).put("normal_speed_up", 32);
         }
-        if (!path.contains("/vip/") && !path.contains("/code/")) {
+        if (!path.contains("/vip/") && !path.contains("/code/") && !path.contains("/reward/") && !path.contains("/task/")) {
             return null;
         }
         if (user == null) {
             return refuse(102, "Please log in");
+        }
+        if (path.endsWith("/reward/send")) {
+            user.rewards.add(data.optString("app_id"));
+            user.vipLife += DAY_MS;
+            return ok();
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        if (path.endsWith("/task/sign_in")) {
+            if (!user.signedDays.contains(today)) {
+                user.signedDays.add(today);
+            }
+            return ok();
+        }
+        if (path.endsWith("/task/daily_log")) {
+            return ok().put("dates", new JSONArray(user.signedDays)).put("today_signed", user.signedDays.contains(today));
         }
         if (path.endsWith("/vip/buy_paypal") || path.endsWith("/vip/buy")) {
             for (String[] g : GOODS) {
@@ -388,7 +415,7 @@ public class StandInServer {
             for (JSONObject o : user.orders) {
                 if (o.getString("order_id").equals(data.optString("order_id")) && o.getBoolean("paid")) {
                     user.vip = true;
-                    user.vipLife += o.getLong("during");
+                    user.vipLife += o.getLong("during") * DAY_MS;
                     return ok().put("paid", true);
                 }
             }
@@ -414,7 +441,7 @@ public class StandInServer {
                     }
                     c.put("used", true);
                     user.vip = true;
-                    user.vipLife += c.getInt("gift_time");
+                    user.vipLife += c.getInt("gift_time") * DAY_MS;
                     return ok().put("viplife", c.getInt("gift_time"));
                 }
             }
@@ -438,7 +465,7 @@ public class StandInServer {
                 return refuse(25, "No such transfer code");
             }
             user.vip = true;
-            user.vipLife += days;
+            user.vipLife += days * DAY_MS;
             return ok();
         }
         if (path.endsWith("/vip/unlock")) {

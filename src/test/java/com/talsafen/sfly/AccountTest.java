@@ -43,6 +43,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private RegistActivity registerPhone(Intent intent, String phone, String password) throws Exception {
+        ShadowToast.reset();
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
         type(regist, R.id.user_register_phone, phone);
         regist.findViewById(R.id.get_verify_num).performClick();
@@ -55,6 +56,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private LoginActivity login(String name, String password) throws Exception {
+        ShadowToast.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_user_name, name);
         type(login, R.id.login_user_pwd, password);
@@ -81,7 +83,6 @@ public class AccountTest extends AppTestBase {
         server.addUser("a@example.com", "right");
         LoginActivity empty = login("", "");
         assertEquals(empty.getString(R.string.EnterUsername), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
 
         LoginActivity wrong = login("a@example.com", "wrong");
         assertFalse(wrong.isFinishing());
@@ -90,13 +91,11 @@ public class AccountTest extends AppTestBase {
         assertFalse(UserManager.getInstance().isLoginStatus());
 
         server.addUser("13800000002", "x");
-        ShadowToast.reset();
         RegistActivity taken = registerPhone(new Intent(), "13800000002", "y");
         assertFalse(taken.isFinishing());
         assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
 
         server.stop();
-        ShadowToast.reset();
         LoginActivity offline = login("a@example.com", "right");
         assertEquals(offline.getString(R.string.notNetwork), ShadowToast.getTextOfLatestToast());
     }

@@ -85,7 +85,7 @@ public class VipTest extends AppTestBase {
         server.markPaid(user.orders.get(0).getString("order_id"));
         ServerRequests.buyVipPaypalCheckResult("PAY-1", user.orders.get(0).getString("order_id"));
         idleUntil(() -> UserManager.getInstance().isVip());
-        assertEquals(30, UserManager.getInstance().getVipLife());
+        assertEquals(30L * 24 * 3600 * 1000, UserManager.getInstance().getVipLife());
     }
 
     @Test

@@ -315,6 +315,16 @@ public class ServerRequests {
         RequestQueueManager.getInstance().addQueue(jsonRequest);
     }
 
+    public static void getDailyTaskLog(ResponseCallback<JSONObject> callback) {
+        JsonObjectRequest jsonRequest = newJsonRequest(0, ApiClient.makeUrlGet(ApiClient.DAILY_TASK_LOG, UserManager.getInstance().getToken()), null, callback);
+        RequestQueueManager.getInstance().addQueue(jsonRequest);
+    }
+
+    public static void signInDaily(ResponseCallback<JSONObject> callback) {
+        JsonObjectRequest jsonRequest = newJsonRequest(1, ApiClient.makeUrlPost(ApiClient.DAILY_SIGN_IN, "{}", UserManager.getInstance().getToken()), ServerRequests.wrapData("{}"), callback);
+        RequestQueueManager.getInstance().addQueue(jsonRequest);
+    }
+
     public static void getCludeConfig(String code, ResponseCallback<String> callback) {
         StringRequest jsonRequest = newStringRequest(0, ApiClient.makeUrlGet(code), callback);
         RequestQueueManager.getInstance().addQueue(jsonRequest);

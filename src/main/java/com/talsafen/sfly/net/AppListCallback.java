@@ -14,7 +14,7 @@ public class AppListCallback implements ResponseCallback<JSONObject> {
     private ResultCallback<JSONObject> callback;
     private ResultListener listener;
     private JSONObject response;
-    private int requestCode;
+    private int requestCode = 10007;
 
     public AppListCallback(ResultCallback<JSONObject> callback) {
         this.callback = callback;
@@ -25,7 +25,8 @@ public class AppListCallback implements ResponseCallback<JSONObject> {
     }
 
     /**
-     * Replies reported under requestCode, which tells the caller's requests apart.
+     * Replies reported under requestCode, which tells the caller's requests apart (10007 when
+     * none is given).
      */
     protected AppListCallback(ResultCallback<JSONObject> callback, int requestCode) {
         this.callback = callback;

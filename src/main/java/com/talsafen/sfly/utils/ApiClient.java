@@ -52,6 +52,8 @@ public class ApiClient {
     public static final String CONFIG = "conf/config";
     public static final String CONFIG_VERSION = "conf/config_version";
     public static final String SPEED_GAMES = "conf/speed_games";
+    public static final String DAILY_TASK_LOG = "task/daily_log";
+    public static final String DAILY_SIGN_IN = "task/sign_in";
 
     /**
      * Registers a phone number with the code the server sent to it.
@@ -66,6 +68,20 @@ public class ApiClient {
      */
     public static void getSimCode(String phone, String iso, ResultCallback<JSONObject> callback) {
         ServerRequests.getVerifyCode(phone, iso, callback == null ? null : new AppListCallback(callback));
+    }
+
+    /**
+     * The daily sign-in task of the user: the signed days and whether today is one.
+     */
+    public static void getLogsDailyTask(String token, ResultCallback<JSONObject> callback) {
+        ServerRequests.getDailyTaskLog(new AppListCallback(callback));
+    }
+
+    /**
+     * Signs the user in for today.
+     */
+    public static void signInDaily(String token, ResultCallback<JSONObject> callback) {
+        ServerRequests.signInDaily(new AppListCallback(callback));
     }
 
     private static String url(String path) {

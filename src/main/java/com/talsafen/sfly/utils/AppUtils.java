@@ -113,6 +113,13 @@ public class AppUtils {
         Collections.addAll(list, res.getStringArray(R.array.region_names));
     }
 
+    /**
+     * A time span as whole days, e.g. "30 days".
+     */
+    public static String getDayMountByMills(long mills, Context context) {
+        return context.getString(R.string.day_mount, mills / (24L * 3600 * 1000));
+    }
+
     public static String getDate(long mills) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(mills));
     }
