@@ -13,7 +13,14 @@ import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.net.RequestQueueManager;
 import com.talsafen.sfly.vpn.LocalVpnService;
 
+import com.talsafen.sfly.proxy.DnsProxy;
+
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -47,6 +54,24 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** Sends a DNS query (type A) for the name to the VPN's DNS proxy and returns its reply. */
+    protected static byte[] dnsQuery(String name) throws Exception {
+        ByteArrayOutputStream q = new ByteArrayOutputStream();
+        q.write(new byte[] {0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+        for (String label : name.split("\\.")) {
+            q.write(label.length());
+            q.write(label.getBytes("US-ASCII"));
+        }
+        q.write(new byte[] {0, 0, 1, 0, 1});
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.setSoTimeout(5000);
+            socket.send(new DatagramPacket(q.toByteArray(), q.size(), InetAddress.getByName("127.0.0.1"), DnsProxy.PORT));
+            DatagramPacket reply = new DatagramPacket(new byte[512], 512);
+            socket.receive(reply);
+            return Arrays.copyOf(reply.getData(), reply.getLength());
+        }
     }
 
     /** Runs the main looper for half a second, for work that other threads post to it. */

@@ -6,10 +6,6 @@ import android.content.pm.PackageInfo;
 import android.net.VpnService;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +19,6 @@ import com.talsafen.sfly.ui.fragment.MainFragmentNEW;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.speed.R;
 
-import com.talsafen.sfly.proxy.DnsProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,24 +65,6 @@ public class VpnTest extends AppTestBase {
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    /** Sends a DNS query for the name to the running proxy and returns the reply. */
-    private static byte[] query(String name) throws Exception {
-        ByteArrayOutputStream q = new ByteArrayOutputStream();
-        q.write(new byte[] {0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0});
-        for (String label : name.split("\\.")) {
-            q.write(label.length());
-            q.write(label.getBytes("US-ASCII"));
-        }
-        q.write(new byte[] {0, 0, 1, 0, 1});
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.setSoTimeout(5000);
-            socket.send(new DatagramPacket(q.toByteArray(), q.size(), InetAddress.getByName("127.0.0.1"), DnsProxy.PORT));
-            DatagramPacket reply = new DatagramPacket(new byte[512], 512);
-            socket.receive(reply);
-            return Arrays.copyOf(reply.getData(), reply.getLength());
-        }
-    }
-
     @Test
     public void dnsProxyBlocksListedDomainsAndAnswersOthersThroughTheTunnel() throws Exception {
         VpnManager.setServerConfig(server.config().toString());
@@ -98,18 +75,18 @@ public class VpnTest extends AppTestBase {
         Robolectric.buildService(LocalVpnService.class, start).create().startCommand(0, 1);
         idleUntil(VpnManager::isVpnConnected);
 
-        byte[] blocked = query("ads.example.com");
+        byte[] blocked = dnsQuery("ads.example.com");
         assertEquals(3, blocked[3] & 0x0f);
         assertEquals(1, VpnManager.getNetBlockNum());
         assertTrue(VpnManager.getNetBlockMap().get(0).url.contains("ads.example.com"));
 
-        byte[] answered = query("news.example.com");
+        byte[] answered = dnsQuery("news.example.com");
         assertEquals(0, answered[3] & 0x0f);
         assertEquals(1, answered[7]);
         assertArrayEquals(new byte[] {127, 0, 0, 2}, Arrays.copyOfRange(answered, answered.length - 4, answered.length));
         assertEquals(1, VpnManager.getNetBlockNum());
 
-        assertEquals(3, query("video.example.tv")[3] & 0x0f);
+        assertEquals(3, dnsQuery("video.example.tv")[3] & 0x0f);
         assertEquals(1, VpnManager.getNetBlockNum());
     }
 
@@ -146,7 +123,7 @@ public class VpnTest extends AppTestBase {
 
         LocalVpnService.sendRestartDNSIntent(main);
         service.withIntent(sentToService("DNS_RESTART")).startCommand(0, 2);
-        assertEquals(3, query("ads.example.com")[3] & 0x0f);
+        assertEquals(3, dnsQuery("ads.example.com")[3] & 0x0f);
 
         int starts = sent("VPN_START").size();
         LocalVpnService.restartVpn(main);

@@ -24,13 +24,16 @@ import java.util.List;
  * The VPN's local DNS proxy, on 127.0.0.1:PORT (UDP), where the engine sends the tunnel's DNS.
  * A query for a domain on the config's block lists is answered NXDOMAIN at once: "ad_domains"
  * while ad-block is on, "bad_domains" while net security is on, "lock_domains" while the lock
- * rules apply (not VIP and unlocked); the ad and bad ones are reported as blocked. Every other
+ * rules apply (not VIP and unlocked); the ad and bad ones are reported as blocked, an ad also
+ * counts as a blocked ad with its minute's record. Every other
  * query goes over TCP, on a socket the VPN protects, to the first server of the DNS setting
  * (VpnManager's DNS conf, "host" or "host:port"), and its answer goes back. Each looked-up domain
  * is reported with its query type.
  */
 public class DnsProxy extends Thread {
     public static final int PORT = 8153;
+    /** The ad record type of an ad network's domain (AdRecordAdapter's third type). */
+    private static final int AD_TYPE_UNION = 3;
 
     private final VpnService service;
     private final DatagramSocket socket;
@@ -79,6 +82,10 @@ public class DnsProxy extends Thread {
         LocalVpnService.statDomain(domain, questionType(query));
         boolean ad = VpnManager.isAdOpen() && listed(domain, adDomains);
         boolean bad = VpnManager.isBadNetOpen() && listed(domain, badDomains);
+        if (ad) {
+            VpnManager.setAdBlockNum(VpnManager.getAdBlockNum() + 1);
+            LocalVpnService.countAdByMin(AD_TYPE_UNION);
+        }
         if (ad || bad) {
             LocalVpnService.adBlockDomain(domain);
             return nxdomain(query);

@@ -41,8 +41,8 @@ public class AdSecurityActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * gridview 适配器
 	 */
-	AdBlockNoAppAdapter adapter;
-	AppListAdapter adapter2;
+	AdBlockNoAppAdapter noAppAdapter;
+	AppListAdapter appListAdapter;
 	ArrayList<PackageInfo> packageInfos;
 	ArrayList<AdBlockNoAppModel> noAppModels;
 	private boolean needInit = false;
