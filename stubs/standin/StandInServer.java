@@ -78,6 +78,7 @@ public class StandInServer {
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     private int configVersion = 1;
+    private volatile int offeredVersionCode = 1;
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -136,6 +137,11 @@ public class StandInServer {
         transferCodes.put(code, days);
     }
 
+    /** The app version the server offers as the newest. */
+    public void offerVersion(int versionCode) {
+        offeredVersionCode = versionCode;
+    }
+
     /** Marks an order paid, as a payment service would. */
     public void markPaid(String orderId) throws JSONException {
         for (User u : users.values()) {
@@ -160,7 +166,7 @@ public class StandInServer {
         uuidLife.put(uuid, life);
     }
 
-    /** The statistics and crash reports received, as "path body". */
+    /** The statistics, crash reports, feedback and wishes received, as "path body". */
     public List<String> getReports() {
         return new ArrayList<String>(reports);
     }
@@ -243,6 +249,17 @@ public class StandInServer {
             }
             return ok().put("is_vip", user.vip).put("vip_life", user.vipLife).put("is_unlocked", user.unlocked)
                     .put("uuid_life", 0);
+        }
+        if (path.contains("/feedback/")) {
+            if (data.optString("msg").isEmpty() && data.optString("wish").isEmpty()) {
+                return refuse(30, "Empty feedback");
+            }
+            reports.add(path + " " + data);
+            return ok();
+        }
+        if (path.endsWith("/conf/app_version")) {
+            return ok().put("version_code", offeredVersionCode).put("version_name", "2." + offeredVersionCode)
+                    .put("url", "http://cdn.example/static/app-" + offeredVersionCode + ".apk").put("force", false);
         }
         JSONObject account = account(path, data, user);
         if (account == null) {

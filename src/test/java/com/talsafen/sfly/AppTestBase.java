@@ -11,6 +11,7 @@ import org.robolectric.annotation.LooperMode;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.net.RequestQueueManager;
+import com.talsafen.sfly.update.AppConfig;
 import com.talsafen.sfly.vpn.LocalVpnService;
 
 import com.talsafen.sfly.proxy.DnsProxy;
@@ -48,6 +49,8 @@ public abstract class AppTestBase {
         Field parser = LocalVpnService.class.getDeclaredField("mServerConfigParser");
         parser.setAccessible(true);
         parser.set(null, null);
+        AppConfig.needUpdate = false;
+        AppConfig.forceUpdate = false;
         server = new StandInServer().start();
     }
 

@@ -1,17 +1,21 @@
 package com.talsafen.sfly.analysis;
 
+import com.talsafen.sfly.manager.ServerRequests;
+import com.talsafen.sfly.manager.UserManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Collects what the VPN reports for the statistics server: starts, stops and looked-up domains.
- * Sending them is the reports issue's work.
+ * Reports what the VPN does to the statistics server: its starts and stops (a stop with the
+ * domains looked up since the start) and the roads chosen for apps.
  */
 public class AnalysisManager {
     private static AnalysisManager instance;
     private final Map<String, Integer> domains = new HashMap<String, Integer>();
-    private int starts;
-    private int stops;
 
     public static synchronized AnalysisManager getInstance() {
         if (instance == null) {
@@ -21,14 +25,44 @@ public class AnalysisManager {
     }
 
     public synchronized void appStartVPN() {
-        starts++;
+        send(event("vpn_start"));
     }
 
     public synchronized void appStopVPN() {
-        stops++;
+        JSONObject stop = event("vpn_stop");
+        try {
+            stop.put("domains", new JSONObject(domains));
+        } catch (JSONException e) {
+            return;
+        }
+        domains.clear();
+        send(stop);
     }
 
     public synchronized void addDomainName(String domain, int type) {
         domains.put(domain, type);
+    }
+
+    public synchronized void setRouteApp(String packageName, String road) {
+        JSONObject route = event("route_app");
+        try {
+            send(route.put("package", packageName).put("road", road));
+        } catch (JSONException e) {
+            // not sent
+        }
+    }
+
+    private static JSONObject event(String name) {
+        JSONObject event = new JSONObject();
+        try {
+            event.put("event", name).put("uuid", UserManager.getInstance().getUUID()).put("time", AnalysisUtils.currentTimestamp());
+        } catch (JSONException e) {
+            // an empty event
+        }
+        return event;
+    }
+
+    private static void send(JSONObject event) {
+        ServerRequests.sendAnalysis(event, null);
     }
 }

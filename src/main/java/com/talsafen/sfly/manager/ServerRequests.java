@@ -260,6 +260,17 @@ public class ServerRequests {
         RequestQueueManager.getInstance().addQueue(jsonRequest);
     }
 
+    public static void sendAnalysis(JSONObject data, ResponseCallback<JSONObject> callback) {
+        long time = AnalysisUtils.currentTimestamp();
+        JsonObjectRequest jsonRequest = newJsonRequest(1, UrlTranslator.transUrl("http://stat.accelerator.example/analysis/api/v1.0/public/post_analysis/", data.toString(), time), data, callback);
+        RequestQueueManager.getInstance().addQueue(jsonRequest);
+    }
+
+    public static void getAppVersion(ResponseCallback<JSONObject> callback) {
+        JsonObjectRequest jsonRequest = newJsonRequest(0, ApiClient.makeUrlGet(ApiClient.APP_VERSION), null, callback);
+        RequestQueueManager.getInstance().addQueue(jsonRequest);
+    }
+
     public static void sendInvitationCode(String packageName, String uuid, ResponseCallback<JSONObject> callback) {
         String data = "{\"code\":\"" + escape(packageName) + "\",\"uuid\":\"" + escape(uuid) + "\"}";
         JsonObjectRequest jsonRequest = newJsonRequest(1, ApiClient.makeUrlPost(ApiClient.INVITATION_CODE, data, UserManager.getInstance().getToken()), ServerRequests.wrapData(data), callback);

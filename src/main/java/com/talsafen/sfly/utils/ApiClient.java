@@ -52,6 +52,7 @@ public class ApiClient {
     public static final String CONFIG = "conf/config";
     public static final String CONFIG_VERSION = "conf/config_version";
     public static final String SPEED_GAMES = "conf/speed_games";
+    public static final String APP_VERSION = "conf/app_version";
     public static final String DAILY_TASK_LOG = "task/daily_log";
     public static final String DAILY_SIGN_IN = "task/sign_in";
 

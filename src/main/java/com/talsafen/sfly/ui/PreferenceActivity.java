@@ -1,0 +1,7 @@
+package com.talsafen.sfly.ui;
+
+/**
+ * The old drawer's settings entry: the settings screen.
+ */
+public class PreferenceActivity extends SettingsActivity {
+}

@@ -1,0 +1,180 @@
+package com.talsafen.sfly;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsafen.sfly.manager.PreferenceStore;
+import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.sfly.ui.AboutActivity;
+import com.talsafen.sfly.ui.CnsmActivity;
+import com.talsafen.sfly.ui.MiUISettingActivity;
+import com.talsafen.sfly.ui.OpenSFlyActivity;
+import com.talsafen.sfly.ui.VideoActivity;
+import com.talsafen.sfly.widget.MeterProcessView;
+import com.talsafen.sfly.ui.FeedbackActivity;
+import com.talsafen.sfly.ui.FloatViewControlService;
+import com.talsafen.sfly.ui.MainActivityNEW;
+import com.talsafen.sfly.ui.SettingsActivity;
+import com.talsafen.sfly.ui.SplashActivity;
+import com.talsafen.sfly.ui.WebLoadActivity;
+import com.talsafen.sfly.ui.WishDialogActivity;
+import com.talsafen.sfly.vpn.LocalVpnService;
+import com.talsafen.speed.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G1-G7: Discover, More, settings, about, web pages, wish and the reports. */
+public class PagesTest extends AppTestBase {
+
+    private MainActivityNEW main() throws Exception {
+        MainActivityNEW main = Robolectric.buildActivity(MainActivityNEW.class).setup().get();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("find") != null);
+        return main;
+    }
+
+    @Test
+    public void discoverListsTheFeedAndARowOpensItsPage() throws Exception {
+        MainActivityNEW main = main();
+        main.findViewById(R.id.raido_button_find).performClick();
+        ListView feed = main.findViewById(R.id.id_listview);
+        idleUntil(() -> feed.getAdapter().getCount() == 3);
+        feed.getAdapter().getView(1, null, feed).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebLoadActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://accelerator.example/blog/2", page.getStringExtra("key_web_load_url"));
+
+        server.stop();
+        main.findViewById(R.id.reload_lin).performClick();
+        ((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.id_swipe_ly)).setRefreshing(true);
+        main.getSupportFragmentManager().findFragmentByTag("find").getView().findViewById(R.id.reload).performClick();
+        idleUntil(() -> main.findViewById(R.id.reload_lin).isShown());
+        assertEquals(0, feed.getAdapter().getCount());
+    }
+
+    @Test
+    public void moreTabSwitchesReachTheSettingsAndTheService() throws Exception {
+        PreferenceStore.getInstance().setShowFloat(false);
+        MainActivityNEW main = main();
+        main.findViewById(R.id.raido_button_user).performClick();
+        main.findViewById(R.id.settings_float_switch_image).performClick();
+        assertTrue(PreferenceStore.getInstance().isShowFloat());
+        Intent floatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!FloatViewControlService.class.getName().equals(floatIntent.getComponent().getClassName())) {
+            floatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        int shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size();
+        Robolectric.buildService(FloatViewControlService.class, floatIntent).create().startCommand(0, 1);
+        assertEquals(shown + 1, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
+
+        Robolectric.buildService(LocalVpnService.class).create();
+        VpnManager.setDownLoadNotification(true);
+        main.findViewById(R.id.settings_download_notify).performClick();
+        settle();
+        assertFalse(PreferenceStore.getInstance().isDownLoadNotification());
+        assertFalse(VpnManager.isDownLoadNotification());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_notify).performClick();
+        assertFalse(PreferenceStore.getInstance().isPermanentNotification());
+    }
+
+    @Test
+    public void feedbackAndWishReachTheServerButNotEmpty() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.feedback_send).performClick();
+        assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.feedback_message)).setText("Slow at night");
+        feedback.findViewById(R.id.feedback_send).performClick();
+        idleUntil(feedback::isFinishing);
+        assertTrue(server.getReports().get(server.getReports().size() - 1).contains("Slow at night"));
+
+        WishDialogActivity wish = Robolectric.buildActivity(WishDialogActivity.class).setup().get();
+        ((EditText) wish.findViewById(R.id.wish_input)).setText("Arena");
+        wish.findViewById(R.id.wish_submit).performClick();
+        idleUntil(wish::isFinishing);
+        assertTrue(server.getReports().get(server.getReports().size() - 1).contains("Arena"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndDownloadsANewerOne() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.internal_version_tv)).getText().toString().contains("1"));
+        about.findViewById(R.id.about_update_check_layout).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(about.getString(R.string.update_newest), ShadowToast.getTextOfLatestToast());
+
+        server.offerVersion(5);
+        about.findViewById(R.id.about_update_check_layout).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(StandInServer.APK_SIZE, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void backFromAWebPageReturnsToTheStartOnlyBeforeTheMainScreen() throws Exception {
+        MainActivityNEW.isInitialized = false;
+        Intent open = new Intent().putExtra("key_web_load_title", "Q&A").putExtra("key_web_load_url", "http://203.0.113.1/blog/");
+        WebLoadActivity page = Robolectric.buildActivity(WebLoadActivity.class, open).setup().get();
+        assertEquals("Q&A", ((TextView) page.findViewById(R.id.activity_title_text)).getText().toString());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        main();
+        WebLoadActivity again = Robolectric.buildActivity(WebLoadActivity.class, open).setup().get();
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOtherPagesOpen() throws Exception {
+        Robolectric.buildActivity(MiUISettingActivity.class).setup();
+        OpenSFlyActivity open = Robolectric.buildActivity(OpenSFlyActivity.class).setup().get();
+        assertEquals(99, ((MeterProcessView) open.findViewById(R.id.meterprocessview)).getProgress());
+        CnsmActivity problems = Robolectric.buildActivity(CnsmActivity.class).setup().get();
+        assertEquals(problems.getString(R.string.qa_title),
+                ((TextView) problems.findViewById(R.id.activity_title_text)).getText().toString());
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent()
+                .putExtra("key_video_load_url", "http://cdn.example/ad.mp4")
+                .putExtra("key_game_load_page", "http://accelerator.example/game")).setup().get();
+        video.onCompletion(null);
+        settle();
+        assertTrue(video.isFinishing());
+        assertEquals(WebLoadActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void vpnStartAndStopAreReportedWithTheDomains() throws Exception {
+        com.talsafen.sfly.analysis.AnalysisManager.getInstance().appStartVPN();
+        com.talsafen.sfly.analysis.AnalysisManager.getInstance().addDomainName("news.example.com", 1);
+        com.talsafen.sfly.analysis.AnalysisManager.getInstance().appStopVPN();
+        idleUntil(() -> server.getReports().size() >= 2);
+        assertTrue(server.getReports().get(0).contains("vpn_start"));
+        assertTrue(server.getReports().get(1).contains("news.example.com"));
+    }
+}
