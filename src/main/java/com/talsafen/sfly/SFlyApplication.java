@@ -10,11 +10,13 @@ import android.os.Message;
 
 import com.talsafen.sfly.callback.DownloadCallback2;
 import com.talsafen.sfly.data.bean.DownloadBean;
+import com.talsafen.sfly.data.bean.SelfRoadAppBean;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.notification.DownloadNotifier;
 import com.talsafen.sfly.net.RequestQueueManager;
+import com.talsafen.sfly.utils.AppInfoUtils;
 import com.talsafen.sfly.utils.ScreenAdapter;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ public class SFlyApplication extends Application {
 
     private final List<Activity> activities = new ArrayList<Activity>();
     private final List<DownloadCallback2> downloadListeners = new ArrayList<DownloadCallback2>();
+    private List<SelfRoadAppBean> roadAppList;
 
     public Handler mainHandler;
 
@@ -81,6 +84,17 @@ public class SFlyApplication extends Application {
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /**
+     * The installed user apps with their roads, listed once and shared by the route screens.
+     */
+    public synchronized List<SelfRoadAppBean> getRoadAppList() {
+        if (roadAppList == null) {
+            roadAppList = new ArrayList<SelfRoadAppBean>();
+            AppInfoUtils.getAppInfo(2, roadAppList);
+        }
+        return roadAppList;
     }
 
     public void registDownloadListener(DownloadCallback2 listener) {

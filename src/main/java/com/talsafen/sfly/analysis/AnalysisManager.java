@@ -52,7 +52,7 @@ public class AnalysisManager {
         }
     }
 
-    private static JSONObject event(String name) {
+    static JSONObject event(String name) {
         JSONObject event = new JSONObject();
         try {
             event.put("event", name).put("uuid", UserManager.getInstance().getUUID()).put("time", AnalysisUtils.currentTimestamp());
@@ -62,7 +62,7 @@ public class AnalysisManager {
         return event;
     }
 
-    private static void send(JSONObject event) {
+    static void send(JSONObject event) {
         ServerRequests.sendAnalysis(event, null);
     }
 }

@@ -2,8 +2,11 @@ package com.talsafen.sfly.manager;
 
 import com.talsafen.sfly.data.bean.AppNetBean;
 import com.talsafen.sfly.data.bean.DownloadBean;
+import com.talsafen.sfly.data.bean.SelfSaveRoadAppBean;
+import com.talsafen.sfly.traffic.bean.FlowInfoBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +28,9 @@ public class VpnManager {
     private static int netBlockNum;
     private static List<AppNetBean> netBlockMap = new ArrayList<AppNetBean>();
     private static Map<String, DownloadBean> downloadList = new Hashtable<String, DownloadBean>();
+    private static String routeApps = "";
+    private static Map<String, SelfSaveRoadAppBean> netControlAppsList = new HashMap<String, SelfSaveRoadAppBean>();
+    private static Map<String, FlowInfoBean> appsFlowList = new HashMap<String, FlowInfoBean>();
     private static String dnsConf = "";
     private static String serverConfig = "";
     private static String savedUserLocation = "CN";
@@ -56,6 +62,11 @@ public class VpnManager {
     public static void setNetBlockMap(List<AppNetBean> list) { netBlockMap = list; }
     public static Map<String, DownloadBean> getDownloadList() { return downloadList; }
     public static void setDownLoadList(Map<String, DownloadBean> list) { downloadList = list; }
+    public static String getRouteApps() { return routeApps; }
+    public static void setRouteApps(String json) { routeApps = json; }
+    public static Map<String, SelfSaveRoadAppBean> getNetControlAppsList() { return netControlAppsList; }
+    public static void setNetControlAppsList(Map<String, SelfSaveRoadAppBean> apps) { netControlAppsList = new HashMap<String, SelfSaveRoadAppBean>(apps); }
+    public static Map<String, FlowInfoBean> getAppsFlowList() { return appsFlowList; }
     public static String getDnsConf() { return dnsConf; }
     public static void setDnsConf(String conf) { dnsConf = conf; }
     public static String getServerConfig() { return serverConfig; }

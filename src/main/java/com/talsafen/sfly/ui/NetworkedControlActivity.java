@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.talsafen.sfly.data.adapter.NetControlAdapter;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;
 import com.talsafen.sfly.data.bean.SelfSaveRoadAppBean;
-import com.talsafen.sfly.flow.model.FlowInfoBean;
+import com.talsafen.sfly.traffic.bean.FlowInfoBean;
 import com.talsafen.sfly.ipc.IVpnService;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.ui.netcontrol.AppFilterDialog;
@@ -87,7 +87,7 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
             rightTitleText = (TextView) findViewById(R.id.title_right_text);
             if (showTitleName() != null) {
                 titleText.setText(showTitleName());
-                titleText.setOnClickListener(new titleClickListener(this));
+                titleText.setOnClickListener(new TitleClickListener(this));
             }
         } else {
             titleLayout.setVisibility(View.GONE);
@@ -125,6 +125,7 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
         getAllAppWithoutControl(2);
         // Replaces the map with the current per-app flow snapshot.
         flowMap = VpnManager.getAppsFlowList();
+        controlAppsMap.putAll(VpnManager.getNetControlAppsList());
 
         waitDialog = DialogHelper.getInstance().genDialog(this, getString(R.string.please_wait));
         // Only warns. Loading continues without a connected VPN.
@@ -249,7 +250,7 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
      * 0 is by name, 1 by flow, 2 by data usage, 3 by Wi-Fi usage. Other values keep the order but
      * still refresh. The adapter must be set before this is called.
      */
-    private void sortApps(int type) {
+    void sortApps(int type) {
         switch (type) {
             case 0:
                 Collections.sort(roadAppList, AppComparators.byName);

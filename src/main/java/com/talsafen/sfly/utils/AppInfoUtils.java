@@ -168,6 +168,7 @@ public class AppInfoUtils {
 		appinfo.name = (String) packageInfo.loadLabel(pm);
 		appinfo.packageName = packageInfo.packageName;
 		appinfo.uid = packageInfo.uid;
+		appinfo.app = packageInfo;
 		appinfo.road = PreferenceStore.getInstance().getAppRoadName(packageInfo.packageName);
 		return appinfo;
 	}

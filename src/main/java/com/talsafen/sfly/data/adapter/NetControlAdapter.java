@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;
 import com.talsafen.sfly.data.bean.SelfSaveRoadAppBean;
 import com.talsafen.sfly.traffic.bean.FlowInfoBean;
-import com.talsafen.sfly.utils.DateUtils;
+import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.utils.LogUtils;
 import com.talsafen.speed.R;
 
@@ -111,9 +111,9 @@ public class  NetControlAdapter extends BaseAdapter {
 		
 		// Apps without flow statistics show zero for both networks.
 		if (info != null) {
-			holder.dataSize.setText(DateUtils
+			holder.dataSize.setText(AppUtils
 					.getk2StringT(Long.valueOf(info.getDataFlow())));
-			holder.wifiSize.setText(DateUtils
+			holder.wifiSize.setText(AppUtils
 					.getk2StringT(Long.valueOf(info.getWifiFlow())));
 		} else {
 			holder.dataSize.setText("0B");

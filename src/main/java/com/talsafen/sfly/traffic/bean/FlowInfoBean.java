@@ -1,0 +1,14 @@
+package com.talsafen.sfly.traffic.bean;
+
+/**
+ * An app's traffic in bytes, over mobile data and over Wi-Fi.
+ */
+public class FlowInfoBean {
+    private long dataFlow;
+    private long wifiFlow;
+
+    public long getDataFlow() { return dataFlow; }
+    public void setDataFlow(long dataFlow) { this.dataFlow = dataFlow; }
+    public long getWifiFlow() { return wifiFlow; }
+    public void setWifiFlow(long wifiFlow) { this.wifiFlow = wifiFlow; }
+}

@@ -1,0 +1,149 @@
+package com.talsafen.sfly;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+
+import com.talsafen.sfly.config.ConfigManager;
+import com.talsafen.sfly.data.bean.SelfRoadAppBean;
+import com.talsafen.sfly.manager.UserManager;
+import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.sfly.ui.AppRoadSetActivity;
+import com.talsafen.sfly.ui.NetRoadSetActivity;
+import com.talsafen.sfly.ui.NetworkedControlActivity;
+import com.talsafen.sfly.vpn.LocalVpnService;
+import com.talsafen.sfly.vpn.TunPacketHandler;
+import com.talsafen.speed.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F3-F4: a road per app and per-app net control reach the VPN service. */
+public class RouteTest extends AppTestBase {
+    private static final String GAME = "com.example.game";
+    private Context app;
+
+    @Before
+    public void installAppAndBindService() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance().getAppRouteMap().clear();
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = GAME;
+        game.applicationInfo.name = "Game";
+        game.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        game.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(game);
+        for (String line : Files.readAllLines(Paths.get("/proc/self/status"))) {
+            if (line.startsWith("Uid:")) {
+                shadowOf(app.getPackageManager()).setNameForUid(Integer.parseInt(line.split("\\s+")[1]), GAME);
+            }
+        }
+        LocalVpnService service = Robolectric.buildService(LocalVpnService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocalVpnService.class), service.onBind(null));
+    }
+
+    /** The road index and the blocked state the tunnel gives a connection of this process. */
+    private int[] tunnelView() throws Exception {
+        TunPacketHandler handler = new TunPacketHandler(null, app);
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             Socket client = new Socket("127.0.0.1", listener.getLocalPort())) {
+            return new int[] {handler.getPacketRegionIndex(client.getLocalPort()),
+                    handler.isAllowToVisitNetByPort(client.getLocalPort()) ? 1 : 0};
+        }
+    }
+
+    @Test
+    public void aVipUserSetsAnAppsRoadAndTheServiceRoutesItsPort() throws Exception {
+        ActivityController<NetRoadSetActivity> controller = Robolectric.buildActivity(NetRoadSetActivity.class).setup();
+        NetRoadSetActivity roads = controller.get();
+        roads.findViewById(R.id.self_road_layout).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(roads.findViewById(R.id.self_road_list).isEnabled());
+
+        UserManager.getInstance().setToken("token");
+        UserManager.getInstance().setIsVip(true);
+        roads.findViewById(R.id.self_road_layout).performClick();
+        ListView list = roads.findViewById(R.id.self_road_list);
+        assertTrue(list.isEnabled());
+        int row = rowOf(list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent pick = shadowOf(roads).getNextStartedActivityForResult().intent;
+        assertEquals(app.getString(R.string.netroad_set_road), pick.getStringExtra("key_app_road"));
+
+        AppRoadSetActivity picker = Robolectric.buildActivity(AppRoadSetActivity.class, pick).setup().get();
+        ListView choices = picker.findViewById(R.id.app_road_list);
+        choices.performItemClick(null, 2, 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(roads).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        roads.findViewById(R.id.title_right_text).performClick();
+        assertTrue(roads.isFinishing());
+        assertEquals("{\"key_route_apps\":[{\"key_pkg_name\":\"" + GAME + "\",\"key_road_name\":\""
+                + app.getString(R.string.road_japan) + "\"}]}", VpnManager.getRouteApps());
+        assertEquals(Integer.valueOf(2), ConfigManager.getInstance().getAppRouteMap().get(GAME));
+        assertEquals(2, tunnelView()[0]);
+        assertTrue(server.getReports().get(server.getReports().size() - 1).contains("route_app"));
+    }
+
+    @Test
+    public void blockingAnAppsDataMakesTheServiceRefuseItsPort() throws Exception {
+        assertEquals(0, netControl(false)[1]);
+        assertTrue(VpnManager.getNetControlAppsList().get(GAME).isAllowVistitNet());
+        assertEquals(1, tunnelView()[1]);
+        assertEquals(1, netControl(false)[1]);
+        assertEquals(0, tunnelView()[1]);
+        netControl(true);
+        assertEquals(1, tunnelView()[1]);
+    }
+
+    /** Opens net control, taps the app's data block (or the switch for all), leaves; the app's row. */
+    private int[] netControl(boolean all) throws Exception {
+        ActivityController<NetworkedControlActivity> controller =
+                Robolectric.buildActivity(NetworkedControlActivity.class).setup();
+        NetworkedControlActivity control = controller.get();
+        ListView list = control.findViewById(R.id.app_control);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int row = rowOf(list);
+        boolean blocked = VpnManager.getNetControlAppsList().containsKey(GAME);
+        if (all) {
+            control.findViewById(R.id.data_button).performClick();
+            idleUntil(() -> Boolean.TRUE.equals(control.findViewById(R.id.data_button).getTag()));
+        } else {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.net_linear).performClick();
+        }
+        controller.pause();
+        return new int[] {row, blocked ? 1 : 0};
+    }
+
+    private static int rowOf(ListView list) {
+        int row = 0;
+        while (!GAME.equals(((SelfRoadAppBean) list.getAdapter().getItem(row)).packageName)) {
+            row++;
+        }
+        return row;
+    }
+}
