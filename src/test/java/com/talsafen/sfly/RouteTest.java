@@ -7,13 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.talsafen.sfly.config.ConfigManager;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;
+import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.sfly.data.bean.SpeedGameBean;
 import com.talsafen.sfly.ui.AppRoadSetActivity;
+import com.talsafen.sfly.ui.GlobalNetworkAddAppActivity;
+import com.talsafen.sfly.ui.GlobalNetworkInterconnectionActivity;
+import com.talsafen.sfly.ui.NetworkInterconnectionActivity;
+import com.talsafen.sfly.ui.OverseasFlyActivity;
 import com.talsafen.sfly.ui.NetRoadSetActivity;
 import com.talsafen.sfly.ui.NetworkedControlActivity;
 import com.talsafen.sfly.vpn.LocalVpnService;
@@ -42,20 +49,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** F3-F4: a road per app and per-app net control reach the VPN service. */
 public class RouteTest extends AppTestBase {
     private static final String GAME = "com.example.game";
+    private static final String CHAT = "com.example.chat";
     private Context app;
 
     @Before
     public void installAppAndBindService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance().getAppRouteMap().clear();
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        game.applicationInfo.name = "Game";
-        game.requestedPermissions = new String[] {Manifest.permission.INTERNET};
-        game.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        shadowOf(app.getPackageManager()).installPackage(game);
+        for (String pkg : new String[] {GAME, CHAT}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+            info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        PreferenceStore.getInstance().setSpeedGames("[{\"name\":\"Game\",\"package\":\"" + GAME
+                + "\"},{\"name\":\"Racer\",\"package\":\"com.example.racer\"}]");
         for (String line : Files.readAllLines(Paths.get("/proc/self/status"))) {
             if (line.startsWith("Uid:")) {
                 shadowOf(app.getPackageManager()).setNameForUid(Integer.parseInt(line.split("\\s+")[1]), GAME);
@@ -118,6 +129,54 @@ public class RouteTest extends AppTestBase {
         assertEquals(0, tunnelView()[1]);
         netControl(true);
         assertEquals(1, tunnelView()[1]);
+    }
+
+    @Test
+    public void globalAccelerationListsInstalledGamesAndOnlyAVipAddsAnApp() throws Exception {
+        GlobalNetworkInterconnectionActivity global = Robolectric.buildActivity(GlobalNetworkInterconnectionActivity.class).setup().get();
+        ListView routed = global.findViewById(R.id.mlistview);
+        idleUntil(() -> routed.getAdapter().getCount() == 1);
+        assertEquals(GAME, ((SelfRoadAppBean) routed.getAdapter().getItem(0)).packageName);
+
+        global.findViewById(R.id.add_app).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        UserManager.getInstance().setToken("token");
+        UserManager.getInstance().setIsVip(true);
+        global.findViewById(R.id.add_app).performClick();
+        Intent add = shadowOf(global).getNextStartedActivity();
+        GlobalNetworkAddAppActivity picker = Robolectric.buildActivity(GlobalNetworkAddAppActivity.class, add).setup().get();
+        ListView apps = picker.findViewById(R.id.add_app_list);
+        int row = 0;
+        while (!CHAT.equals(apps.getAdapter().getItem(row))) {
+            row++;
+        }
+        apps.performItemClick(null, row, row);
+        settle();
+        assertTrue(picker.isFinishing());
+        assertEquals(2, routed.getAdapter().getCount());
+        assertTrue(PreferenceStore.getInstance().getRouteAppsIsV().contains(CHAT));
+        assertTrue(VpnManager.getRouteApps().contains(CHAT));
+        assertNotNull(ConfigManager.getInstance().getAppRouteMap().get(CHAT));
+    }
+
+    @Test
+    public void optimisedAndOverseasGamesSplitByWhatIsInstalledAndTakeARoad() throws Exception {
+        NetworkInterconnectionActivity optimised = Robolectric.buildActivity(NetworkInterconnectionActivity.class).setup().get();
+        ListView games = optimised.findViewById(R.id.mlistview);
+        idleUntil(() -> games.getAdapter().getCount() == 1);
+        assertEquals("com.example.racer", ((SpeedGameBean) games.getAdapter().getItem(0)).getPackageName());
+
+        OverseasFlyActivity overseas = Robolectric.buildActivity(OverseasFlyActivity.class).setup().get();
+        ExpandableListView groups = overseas.findViewById(R.id.mListView);
+        idleUntil(() -> groups.getExpandableListAdapter() != null);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals(overseas.getString(R.string.group_title1_novip, 1), groups.getExpandableListAdapter().getGroup(0));
+        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.app_road).performClick();
+        Intent pick = shadowOf(overseas).getNextStartedActivity();
+        AppRoadSetActivity picker = Robolectric.buildActivity(AppRoadSetActivity.class, pick).setup().get();
+        ((ListView) picker.findViewById(R.id.app_road_list)).performItemClick(null, 1, 1);
+        assertEquals(app.getString(R.string.road_hong_kong), PreferenceStore.getInstance().getAppRoadName(GAME));
+        assertTrue(VpnManager.getRouteApps().contains(app.getString(R.string.road_hong_kong)));
     }
 
     /** Opens net control, taps the app's data block (or the switch for all), leaves; the app's row. */

@@ -8,9 +8,10 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Orders of the app lists: by name, or by the traffic the VPN counted (most first).
+ * Orders of the app lists: by name, by road (then name), or by the traffic the VPN counted (most
+ * first).
  */
-class AppComparators {
+public class AppComparators {
     static final Comparator<SelfRoadAppBean> byName = new Comparator<SelfRoadAppBean>() {
         private final Collator collator = Collator.getInstance();
 
@@ -20,6 +21,14 @@ class AppComparators {
         }
     };
     static final Comparator<SelfRoadAppBean> APP_NAME_ORDER = byName;
+    static final Comparator<SelfRoadAppBean> byRoad = new Comparator<SelfRoadAppBean>() {
+        @Override
+        public int compare(SelfRoadAppBean a, SelfRoadAppBean b) {
+            int road = String.valueOf(a.road).compareTo(String.valueOf(b.road));
+            return road != 0 ? road : byName.compare(a, b);
+        }
+    };
+    public static final Comparator<SelfRoadAppBean> ROAD_APP_COMPARATOR = byRoad;
     static final Comparator<SelfRoadAppBean> byDataUsage = byFlow(true, false);
     static final Comparator<SelfRoadAppBean> byWifiUsage = byFlow(false, true);
     static final Comparator<SelfRoadAppBean> byFlow = byFlow(true, true);

@@ -110,7 +110,7 @@ public class GlobalNetworkInterconnectionActivity extends BaseFragmentActivity i
  * Only position 0 highlights tab 1. Any other value, including out-of-range ones, highlights tab
  * 2.
  */
-private void selectTab(int position)
+void selectTab(int position)
 {
 	TextView text1 = (TextView) tabLayout1.getChildAt(0);
     View line1 = tabLayout1.getChildAt(1);

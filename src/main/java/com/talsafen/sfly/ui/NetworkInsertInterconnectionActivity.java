@@ -299,7 +299,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
     protected void registerFilters(IntentFilter intentFilter) {
     }
 
-    private void clearAppRoad(String pkgName) {
+    void clearAppRoad(String pkgName) {
         DialogHelper.createDialogNew1(this, clearDialog, activity.getString(R.string.clear_the_app));
         clearDialog.show();
         new roadClearThread(this, pkgName).start();
@@ -350,7 +350,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
      * isV only for apps whose package is both in packageNames and among speedGames. Apps stored in
      * preferences or marked isV are kept, sorted by road, and posted to the handler as message 0.
      */
-    private void refreshRoadApps(List<String> packageNames, List<SpeedGameBean> speedGames) {
+    void refreshRoadApps(List<String> packageNames, List<SpeedGameBean> speedGames) {
         if (speedGames != null) {
             if (this.speedGames != null) {
                 this.speedGames.clear();
@@ -530,7 +530,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
         cancel.setOnClickListener(new cancelClickListener(this, dlg));
 
         TextView goVip = (TextView) view.findViewById(R.id.goVip);
-        goVip.setOnClickListener(new goVipClickListener(this, dlg));
+        goVip.setOnClickListener(new GoVipClickListener(this, dlg));
         dlg.show();
     }
 
@@ -539,7 +539,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
      * When the VPN is not connected and consent is still needed, it asks for it with request 100
      * and returns without scheduling message 7.
      */
-    private void startVpn(Boolean start) {
+    void startVpn(Boolean start) {
         if (!AppUtils.isWifi()) {
             Toast.makeText(this, getResources().getString(R.string.not_open_wifi), Toast.LENGTH_SHORT).show();
             return;

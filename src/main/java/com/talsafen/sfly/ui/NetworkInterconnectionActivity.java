@@ -61,8 +61,7 @@ public class NetworkInterconnectionActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The adapter shows filteredSpeedGames, not allSpeedGames.
-        adapter = new GameListAdapter(this.filteredSpeedGames);
+        adapter = new GameListAdapter(this.allSpeedGames);
         listView.setAdapter(adapter);
         waitDialog = DialogHelper.getInstance().genDialog(activity, getString(R.string.please_wait));
 

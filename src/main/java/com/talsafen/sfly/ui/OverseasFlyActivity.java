@@ -127,7 +127,7 @@ public class OverseasFlyActivity extends BaseActivity implements View.OnClickLis
 	 * and otherGames is [b]. Each contains check scans the list, so the cost grows with the square
 	 * of the game count.
 	 */
-	private void splitGames(List<String> routeApps, List<SpeedGameBean> gameBeanList) {
+	void splitGames(List<String> routeApps, List<SpeedGameBean> gameBeanList) {
 		if (gameBeanList == null || routeApps == null) return;
 		if (routeGames != null) {
 			routeGames.clear();

@@ -11,6 +11,7 @@ import com.talsafen.sfly.SFlyApplication;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;
 import com.talsafen.sfly.manager.PreferenceStore;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -171,6 +172,17 @@ public class AppInfoUtils {
 		appinfo.app = packageInfo;
 		appinfo.road = PreferenceStore.getInstance().getAppRoadName(packageInfo.packageName);
 		return appinfo;
+	}
+
+	/**
+	 * The package names of all installed apps.
+	 */
+	public static List<String> getInstalledPackageNames() {
+		List<String> names = new ArrayList<String>();
+		for (ApplicationInfo app : SFlyApplication.getInstance().getPackageManager().getInstalledApplications(0)) {
+			names.add(app.packageName);
+		}
+		return names;
 	}
 
 	/**

@@ -85,6 +85,16 @@ public class AppUtils {
         return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /**
+     * Opens the installed app; does nothing when it has no launcher.
+     */
+    public static void openOtherAppByPkg(String packageName) {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            context().startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

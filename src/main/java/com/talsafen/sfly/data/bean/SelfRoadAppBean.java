@@ -13,4 +13,6 @@ public class SelfRoadAppBean {
     public int uid;
     public ApplicationInfo app;
     public boolean isAllowVistitNet;
+    public boolean isV;
+    public boolean ifNun;
 }

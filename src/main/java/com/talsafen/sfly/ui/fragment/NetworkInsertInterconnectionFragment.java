@@ -88,7 +88,7 @@ public class NetworkInsertInterconnectionFragment extends Fragment implements Sc
 
 	private int screenHeight = 0;
      /**
-      * Message 0 refreshes the empty image and the list. MSG_ITEM_START carries in arg1 an index
+      * Message 0 refreshes the empty image and the list, 2 tells the service the routes changed. MSG_ITEM_START carries in arg1 an index
       * into routeApps, so that index must still be valid when the message is handled.
       */
      Handler handler = new Handler(){
@@ -99,6 +99,15 @@ public class NetworkInsertInterconnectionFragment extends Fragment implements Sc
             case 0:
                 updateEmptyView();
                 adapter.notifyDataSetChanged();
+                break;
+            case 2:
+                if (serviceBinder != null) {
+                    try {
+                        serviceBinder.updateRouteApps();
+                    } catch (RemoteException e) {
+                        Logger.logV("updateRouteApps failed: " + e);
+                    }
+                }
                 break;
             case RoadAppAdapter.MSG_ITEM_START:
             	LocalVpnService.getInstance().isVpnRestart = false;
@@ -235,6 +244,7 @@ public class NetworkInsertInterconnectionFragment extends Fragment implements Sc
 		addAppLayout = (LinearLayout) rootView.findViewById(R.id.add_app);
 		emptyImage = (ImageView) rootView.findViewById(R.id.is_null);
 		titleText = (TextView) rootView.findViewById(R.id.title_text_info);
+		headerLayout = (LinearLayout) rootView.findViewById(R.id.title_layout);
 		headerLayout.setOnClickListener(this);
 		addAppLayout.setOnClickListener(this);
 		scrollView.smoothScrollTo(0, 0);
@@ -245,7 +255,7 @@ public class NetworkInsertInterconnectionFragment extends Fragment implements Sc
 		waitDialog = DialogHelper.getInstance().genDialog(activity, getString(R.string.please_wait));
         // The cast requires genDialog to return a ProgressDialog here; any other Dialog type
         // throws ClassCastException.
-        progressDialog = (ProgressDialog) DialogHelper.getInstance().genDialog(activity,getString(R.string.clear_the_app));
+        progressDialog = new ProgressDialog(activity);
 
 		defaultRoad = getString(R.string.netroad_set_road);
 		if (UserManager.getInstance().isLoginStatus() && UserManager.getInstance().isVip()) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Game list page. The adapter is built over allGames.
+ * Game list page. The adapter is built over filteredGames.
  */
 public class NetworkInterconnectionFragment extends Fragment {
 	private Activity activity;
@@ -74,7 +74,7 @@ public class NetworkInterconnectionFragment extends Fragment {
 		scrollView = (ScrollView) rootView.findViewById(R.id.my_scrollview);
 		scrollView.smoothScrollTo(0, 0);
 		listView.setFocusable(false);
-		adapter = new GameListAdapter(allGames);
+		adapter = new GameListAdapter(filteredGames);
 		listView.setAdapter(adapter);
 		waitDialog = DialogHelper.getInstance().genDialog(activity,
 				getString(R.string.please_wait));

@@ -1,0 +1,18 @@
+package com.talsafen.sfly.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+class cancelClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+
+    cancelClickListener(Activity activity, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

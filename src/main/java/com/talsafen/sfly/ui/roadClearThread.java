@@ -1,0 +1,37 @@
+package com.talsafen.sfly.ui;
+
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.talsafen.sfly.vpn.LocalVpnService;
+
+/**
+ * Drops the app's connections so that they go by its road, then opens the app.
+ */
+class roadClearThread extends Thread {
+    private final NetworkInsertInterconnectionActivity activity;
+    private final String packageName;
+
+    roadClearThread(NetworkInsertInterconnectionActivity activity, String packageName) {
+        this.activity = activity;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public void run() {
+        if (LocalVpnService.getInstance() != null) {
+            LocalVpnService.getInstance().clearConn(packageName);
+        }
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            activity.startActivity(launch);
+        }
+        SystemClock.sleep(300);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NetworkInsertInterconnectionActivity.clearDialog.dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.talsafen.sfly.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The VPN or the user's status changed: global acceleration redraws its state.
+ */
+class stateReceiver extends BroadcastReceiver {
+    private final NetworkInsertInterconnectionActivity activity;
+
+    stateReceiver(NetworkInsertInterconnectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.animating = false;
+        activity.refreshVipState();
+    }
+}

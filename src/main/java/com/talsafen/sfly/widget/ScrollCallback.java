@@ -1,0 +1,5 @@
+package com.talsafen.sfly.widget;
+
+public interface ScrollCallback {
+    void onScroll(int scrollY);
+}
