@@ -9,13 +9,28 @@ import android.content.Intent;
  */
 class ErrorReceiver extends BroadcastReceiver {
     private final AdBlockActivity activity;
+    private final WifiControlActivity wifiControl;
 
     ErrorReceiver(AdBlockActivity activity) {
         this.activity = activity;
+        this.wifiControl = null;
+    }
+
+    /** The old Wi-Fi screen: its wait ends and its switch shows off. */
+    ErrorReceiver(WifiControlActivity wifiControl) {
+        this.activity = null;
+        this.wifiControl = wifiControl;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (wifiControl != null) {
+            if (wifiControl.vpnDialog != null) {
+                wifiControl.vpnDialog.dismiss();
+            }
+            wifiControl.updateSwitchState(false);
+            return;
+        }
         activity.handler.sendEmptyMessage(4);
     }
 }

@@ -527,7 +527,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
         TextView text = (TextView) view.findViewById(R.id.dialog_commons_1);
         text.setText(R.string.dialog_commons_3);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        cancel.setOnClickListener(new cancelClickListener(this, dlg));
+        cancel.setOnClickListener(new CancelClickListener(this, dlg));
 
         TextView goVip = (TextView) view.findViewById(R.id.goVip);
         goVip.setOnClickListener(new GoVipClickListener(this, dlg));

@@ -79,7 +79,7 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 		updateUi();
 	}
 
-	private void updateUi() {
+	void updateUi() {
 		// The running state shows only when the stored UI flag, VpnManager's PC-speed flag and the
 		// VPN connection all hold; any one false shows the start button.
 		if (PreferenceStore.getInstance().isUIPcSpeed() && VpnManager.isPcSpeed() && VpnManager.isVpnConnected()) {
@@ -229,7 +229,8 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.stop_pc_accelerate_btn:
-			// Stopping changes only the UI and the stored flag; no service call is made here.
+			// Stopping changes the UI and the stored flag, and stops the proxy.
+			LocalVpnService.sendSS5StopIntent(activity);
 			socketView.setVisibility(View.INVISIBLE);
 	        ipView.setVisibility(View.INVISIBLE);
 	        tipsView.setVisibility(View.INVISIBLE);

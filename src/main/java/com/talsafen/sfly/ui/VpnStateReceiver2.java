@@ -26,7 +26,7 @@ class VpnStateReceiver2 extends BroadcastReceiver {
             if (LocalVpnService.VpnState.CONNECTED == state) {
                 activity.handler.removeMessages(2);
                 activity.handler.sendEmptyMessage(2);
-                activity.vpnConnected = false;
+                activity.vpnConnected = true;
                 Logger.logV("Receive VPN_STATE_CHANGE CONNECTED");
                 return;
             }

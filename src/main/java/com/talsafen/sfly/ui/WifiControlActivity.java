@@ -95,6 +95,7 @@ public class WifiControlActivity extends BaseActivity implements View.OnClickLis
         closeAverageText = (TextView) findViewById(R.id.close_average_rate_net);
         closeMaxText = (TextView) findViewById(R.id.close_max_rate_net);
         changeSelectView = findViewById(R.id.change_select);
+        modeText = (TextView) findViewById(R.id.wifi_control_model);
         controlPercentText = (TextView) findViewById(R.id.wifi_control_text0);
         openLayout = (LinearLayout) findViewById(R.id.wifi_control_open);
 
@@ -221,7 +222,7 @@ public class WifiControlActivity extends BaseActivity implements View.OnClickLis
                 manager.getApplicationInfo("com.android.vpndialogs", PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (Exception e) {
                 ConfirmDialog.Confirm(this, getText(R.string.dialog_downvpn_title), "",
-                        getText(R.string.dialog_downvpn_sure_message), new VpnDownloadListener(this),
+                        getText(R.string.dialog_downvpn_sure_message), new SpeedDownloadClickListener(this),
                         getText(R.string.dialog_update_btnnext), null);
                 return;
             }

@@ -23,7 +23,7 @@ import com.talsafen.sfly.data.bean.NetWorkSpeedInfo;
 import com.talsafen.sfly.event.FlowEvent;
 import com.talsafen.sfly.update.ApkDownloader;
 import com.talsafen.sfly.update.ConfirmDialog;
-import com.talsafen.sfly.update.DownloadProgressListener;
+import com.talsafen.sfly.update.DownloadCallback;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
@@ -469,7 +469,7 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
     private final static int MSG_UPDATE_DOWNLOAD_STATUS = 6;
     private final static int MSG_UPDATE_DOWNLOAD = 7;
     Handler handler = new WifiControlHandler(this);
-    DownloadProgressListener downloadListener = new WifiDownloadListener(this);
+    DownloadCallback downloadListener = new VpnDownloadListener(this);
 
     // 切换加速开关状态
     final void updateSpeedState(Boolean enabled) {

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-class cancelClickListener implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    cancelClickListener(Activity activity, Dialog dialog) {
+    CancelClickListener(Activity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 

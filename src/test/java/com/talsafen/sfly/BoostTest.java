@@ -1,0 +1,140 @@
+package com.talsafen.sfly;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import com.talsafen.sfly.manager.PreferenceStore;
+import com.talsafen.sfly.manager.UserManager;
+import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.sfly.ui.PCSpeedActivity;
+import com.talsafen.sfly.ui.WifiControlActivity1;
+import com.talsafen.sfly.vpn.LocalVpnService;
+import com.talsafen.speed.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F5-F6: Wi-Fi boost and PC speed over the phone's Wi-Fi. */
+public class BoostTest extends AppTestBase {
+    private Context app;
+
+    @Before
+    public void onWifi() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ShadowVpnService.setPrepareResult(null);
+    }
+
+    /** Runs the service Intents that the app sent since the last call. */
+    private static void runServiceIntents() {
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(LocalVpnService.class, sent).create().startCommand(0, 1);
+        }
+    }
+
+    @Test
+    public void wifiBoostStartsTheVpnAndShowsTheFigures() throws Exception {
+        PreferenceStore.getInstance().setWifiOpenVpenMax("Home", 3000L);
+        PreferenceStore.getInstance().setWifiNotOpenVpenMax("Home", 2000L);
+        WifiControlActivity1 boost = Robolectric.buildActivity(WifiControlActivity1.class).setup().get();
+        assertEquals(app.getString(R.string.not_have_download_info1, com.talsafen.sfly.utils.AppUtils.getk2String(3000L)),
+                ((TextView) boost.findViewById(R.id.wifi_max_flow_info2)).getText().toString());
+        assertEquals("+50.0%", ((TextView) boost.findViewById(R.id.wifi_control_text0)).getText().toString());
+
+        boost.findViewById(R.id.wifi_control).performClick();
+        assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(boost.findViewById(R.id.wifi_control_open).isShown());
+
+        PackageInfo dialogs = new PackageInfo();
+        dialogs.packageName = "com.android.vpndialogs";
+        shadowOf(app.getPackageManager()).installPackage(dialogs);
+        boost.findViewById(R.id.wifi_control).performClick();
+        runServiceIntents();
+        idleUntil(VpnManager::isVpnConnected);
+        idleUntil(() -> boost.findViewById(R.id.wifi_control_open).isShown());
+    }
+
+    /** Greets the proxy, asks for host:port and returns the reply's status; the socket stays open. */
+    private static int socksConnect(Socket socks, int port) throws Exception {
+        OutputStream out = socks.getOutputStream();
+        out.write(new byte[] {5, 1, 0});
+        DataInputStream in = new DataInputStream(socks.getInputStream());
+        assertEquals(0, in.readUnsignedShort() & 0xff);
+        out.write(new byte[] {5, 1, 0, 1, 127, 0, 0, 1, (byte) (port >> 8), (byte) port});
+        byte[] reply = new byte[10];
+        in.readFully(reply);
+        return reply[1];
+    }
+
+    @Test
+    public void aVipOnWifiServesAPcThroughSocks5UntilStopped() throws Exception {
+        PCSpeedActivity pc = Robolectric.buildActivity(PCSpeedActivity.class).setup().get();
+        pc.findViewById(R.id.start_pc_accelerate_btn).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(PreferenceStore.getInstance().isUIPcSpeed());
+
+        UserManager.getInstance().setToken("token");
+        UserManager.getInstance().setIsVip(true);
+        pc.findViewById(R.id.start_pc_accelerate_btn).performClick();
+        assertEquals(app.getString(R.string.sockets5_ip, "127.0.0.1", "1400"),
+                ((TextView) pc.findViewById(R.id.pc_accelerate_socket_ip)).getText().toString());
+        runServiceIntents();
+        assertTrue(VpnManager.isPcSpeed());
+
+        try (Socket socks = new Socket("127.0.0.1", 1400)) {
+            assertEquals(0, socksConnect(socks, server.getPort()));
+            socks.getOutputStream().write("GET /conf/speed_games HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            String page = new String(socks.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.startsWith("HTTP/1.1 200") || page.startsWith("HTTP/1.0 200"));
+            assertTrue(page.contains("Racer"));
+        }
+        try (Socket refused = new Socket("127.0.0.1", 1400)) {
+            assertEquals(5, socksConnect(refused, 1));
+        }
+        try (Socket badGreeting = new Socket("127.0.0.1", 1400)) {
+            badGreeting.getOutputStream().write(new byte[] {4, 1, 0});
+            assertEquals(-1, badGreeting.getInputStream().read());
+        }
+
+        pc.findViewById(R.id.stop_pc_accelerate_btn).performClick();
+        runServiceIntents();
+        assertFalse(VpnManager.isPcSpeed());
+        try (Socket closed = new Socket()) {
+            closed.connect(new java.net.InetSocketAddress("127.0.0.1", 1400), 1000);
+            throw new AssertionError("the proxy still listens");
+        } catch (java.net.ConnectException expected) {
+            // stopped
+        }
+    }
+}
