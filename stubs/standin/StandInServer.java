@@ -274,6 +274,10 @@ public class StandInServer {
         if (path.endsWith("/conf/config")) {
             return config();
         }
+        if (path.endsWith("/plantform/showfinish.json")) {
+            return ok().put("name", "Arena").put("package", "com.example.arena").put("info", "A faster arena on its own road")
+                    .put("apk", "http://cdn.example/static/com.example.arena.apk");
+        }
         if (path.endsWith("/conf/speed_games")) {
             return ok().put("games", new JSONArray()
                     .put(new JSONObject().put("name", "Arena").put("package", "com.example.arena"))

@@ -109,6 +109,22 @@ public class AppUtils {
         return isWifi();
     }
 
+    /**
+     * A speed (bytes per second) as its share of a 10 MB/s line, in whole percent up to 99.
+     */
+    public static long getFlowStyle(long bytes) {
+        return Math.min(99, bytes * 100 / (10 * 1024 * 1024));
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            context().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
