@@ -14,6 +14,9 @@ import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.ui.PCSpeedActivity;
 import com.talsafen.sfly.ui.WifiControlActivity1;
+import com.talsafen.sfly.ui.WifiControlSelectActivity;
+import com.talsafen.sfly.ui.WifiPwdShareActivity;
+import com.talsafen.sfly.ui.WifiPwdViewActivity;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.speed.R;
 
@@ -85,6 +88,25 @@ public class BoostTest extends AppTestBase {
         idleUntil(() -> boost.findViewById(R.id.wifi_control_open).isShown());
     }
 
+    @Test
+    public void vipModeIsForVipOnlyAndThePasswordPageHandsTheNetworkOn() throws Exception {
+        WifiControlSelectActivity mode = Robolectric.buildActivity(WifiControlSelectActivity.class).setup().get();
+        mode.findViewById(R.id.vip_change_select).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(PreferenceStore.getInstance().getKeyIfVipVWifiLevel());
+        UserManager.getInstance().setIsVip(true);
+        mode.findViewById(R.id.vip_change_select).performClick();
+        assertTrue(PreferenceStore.getInstance().getKeyIfVipVWifiLevel());
+
+        WifiPwdViewActivity view = Robolectric.buildActivity(WifiPwdViewActivity.class).setup().get();
+        assertEquals("Home", ((TextView) view.findViewById(R.id.wifi_name_tx)).getText().toString());
+        ((TextView) view.findViewById(R.id.wifi_pwd_input)).setText("secret");
+        view.findViewById(R.id.wifi_pwd_share).performClick();
+        Intent share = shadowOf(view).getNextStartedActivity();
+        assertEquals("Home", share.getStringExtra(WifiPwdShareActivity.wifiNameKey));
+        assertEquals("secret", share.getStringExtra(WifiPwdShareActivity.wifiPwdKey));
+    }
+
     /** Greets the proxy, asks for host:port and returns the reply's status; the socket stays open. */
     private static int socksConnect(Socket socks, int port) throws Exception {
         OutputStream out = socks.getOutputStream();
@@ -130,11 +152,15 @@ public class BoostTest extends AppTestBase {
         pc.findViewById(R.id.stop_pc_accelerate_btn).performClick();
         runServiceIntents();
         assertFalse(VpnManager.isPcSpeed());
-        try (Socket closed = new Socket()) {
-            closed.connect(new java.net.InetSocketAddress("127.0.0.1", 1400), 1000);
-            throw new AssertionError("the proxy still listens");
-        } catch (java.net.ConnectException expected) {
-            // stopped
+        // The port is released once the proxy's accept returns, a moment after the stop.
+        for (int i = 0; ; i++) {
+            try (Socket closed = new Socket()) {
+                closed.connect(new java.net.InetSocketAddress("127.0.0.1", 1400), 1000);
+                assertTrue("the proxy still listens", i < 40);
+                Thread.sleep(50);
+            } catch (java.net.ConnectException expected) {
+                break;
+            }
         }
     }
 }
