@@ -109,13 +109,13 @@ public class PagesTest extends AppTestBase {
         ((EditText) feedback.findViewById(R.id.feedback_message)).setText("Slow at night");
         feedback.findViewById(R.id.feedback_send).performClick();
         idleUntil(feedback::isFinishing);
-        assertTrue(server.getReports().get(server.getReports().size() - 1).contains("Slow at night"));
+        assertTrue(server.getReports().stream().anyMatch(r -> r.contains("Slow at night")));
 
         WishDialogActivity wish = Robolectric.buildActivity(WishDialogActivity.class).setup().get();
         ((EditText) wish.findViewById(R.id.wish_input)).setText("Arena");
         wish.findViewById(R.id.wish_submit).performClick();
         idleUntil(wish::isFinishing);
-        assertTrue(server.getReports().get(server.getReports().size() - 1).contains("Arena"));
+        assertTrue(server.getReports().stream().anyMatch(r -> r.contains("Arena")));
     }
 
     @Test
@@ -174,7 +174,8 @@ public class PagesTest extends AppTestBase {
         com.talsafen.sfly.analysis.AnalysisManager.getInstance().addDomainName("news.example.com", 1);
         com.talsafen.sfly.analysis.AnalysisManager.getInstance().appStopVPN();
         idleUntil(() -> server.getReports().size() >= 2);
-        assertTrue(server.getReports().get(0).contains("vpn_start"));
-        assertTrue(server.getReports().get(1).contains("news.example.com"));
+        // Volley sends them on parallel threads, so they may arrive in either order.
+        assertTrue(server.getReports().stream().anyMatch(r -> r.contains("vpn_start")));
+        assertTrue(server.getReports().stream().anyMatch(r -> r.contains("vpn_stop") && r.contains("news.example.com")));
     }
 }

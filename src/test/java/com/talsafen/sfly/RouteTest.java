@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talsafen.sfly.config.ConfigManager;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;
@@ -19,6 +20,7 @@ import com.talsafen.sfly.data.bean.SpeedGameBean;
 import com.talsafen.sfly.ui.AppRoadSetActivity;
 import com.talsafen.sfly.ui.GlobalNetworkAddAppActivity;
 import com.talsafen.sfly.ui.GlobalNetworkInterconnectionActivity;
+import com.talsafen.sfly.ui.NetworkInsertInterconnectionActivity;
 import com.talsafen.sfly.ui.NetworkInterconnectionActivity;
 import com.talsafen.sfly.ui.OverseasFlyActivity;
 import com.talsafen.sfly.ui.NetRoadSetActivity;
@@ -117,7 +119,8 @@ public class RouteTest extends AppTestBase {
                 + app.getString(R.string.road_japan) + "\"}]}", VpnManager.getRouteApps());
         assertEquals(Integer.valueOf(2), ConfigManager.getInstance().getAppRouteMap().get(GAME));
         assertEquals(2, tunnelView()[0]);
-        assertTrue(server.getReports().get(server.getReports().size() - 1).contains("route_app"));
+        idleUntil(() -> !server.getReports().isEmpty());
+        assertTrue(server.getReports().stream().anyMatch(r -> r.contains("route_app")));
     }
 
     @Test
@@ -157,6 +160,18 @@ public class RouteTest extends AppTestBase {
         assertTrue(PreferenceStore.getInstance().getRouteAppsIsV().contains(CHAT));
         assertTrue(VpnManager.getRouteApps().contains(CHAT));
         assertNotNull(ConfigManager.getInstance().getAppRouteMap().get(CHAT));
+    }
+
+    @Test
+    public void theGlobalAccelerationScreenListsTheInstalledGamesAndLeadsToTheOptimisedOnes() throws Exception {
+        NetworkInsertInterconnectionActivity global = Robolectric.buildActivity(NetworkInsertInterconnectionActivity.class).setup().get();
+        ListView routed = global.findViewById(R.id.mlistview);
+        idleUntil(() -> routed.getAdapter().getCount() == 1);
+        assertEquals(GAME, ((SelfRoadAppBean) routed.getAdapter().getItem(0)).packageName);
+        assertEquals(app.getString(R.string.quick_app, "1"), ((TextView) global.findViewById(R.id.vip_info)).getText().toString());
+        global.findViewById(R.id.title_right_text).performClick();
+        assertEquals(NetworkInterconnectionActivity.class.getName(),
+                shadowOf(global).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
