@@ -1,8 +1,8 @@
 package com.talsafen.sfly.ui;
 
-import android.content.Intent;
 import android.os.SystemClock;
 
+import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.vpn.LocalVpnService;
 
 /**
@@ -22,10 +22,7 @@ class roadClearThread extends Thread {
         if (LocalVpnService.getInstance() != null) {
             LocalVpnService.getInstance().clearConn(packageName);
         }
-        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (launch != null) {
-            activity.startActivity(launch);
-        }
+        AppUtils.openOtherAppByPkg(packageName);
         SystemClock.sleep(300);
         activity.runOnUiThread(new Runnable() {
             @Override

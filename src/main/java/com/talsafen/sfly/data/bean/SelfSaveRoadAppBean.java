@@ -12,12 +12,10 @@ public class SelfSaveRoadAppBean {
 
     public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public boolean isAllowVistitNet() { return allowVistitNet; }
     public void setAllowVistitNet(boolean allowVistitNet) { this.allowVistitNet = allowVistitNet; }
     public boolean isAllowVistitWIFI() { return allowVistitWIFI; }
     public void setAllowVistitWIFI(boolean allowVistitWIFI) { this.allowVistitWIFI = allowVistitWIFI; }
-    public long getLastTime() { return lastTime; }
     public void setLastTime(long lastTime) { this.lastTime = lastTime; }
 }

@@ -8,7 +8,5 @@ public class FlowInfoBean {
     private long wifiFlow;
 
     public long getDataFlow() { return dataFlow; }
-    public void setDataFlow(long dataFlow) { this.dataFlow = dataFlow; }
     public long getWifiFlow() { return wifiFlow; }
-    public void setWifiFlow(long wifiFlow) { this.wifiFlow = wifiFlow; }
 }
