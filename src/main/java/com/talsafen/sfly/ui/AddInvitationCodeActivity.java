@@ -1,6 +1,5 @@
 package com.talsafen.sfly.ui;
 
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -55,15 +54,6 @@ public class AddInvitationCodeActivity extends BaseActivity implements View.OnCl
             public void onFail(VolleyError error, String resultMsg, int resultCode) {
             }
         }));
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.talsafen.sfly.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -57,14 +56,5 @@ public class AppRoadSetActivity extends BaseActivity implements AdapterView.OnIt
                 .putExtra("key_item_index", getIntent().getIntExtra("key_item_index", -1)));
         AppInstance.getInstance().getEventBus().post(new RoadEvent(2, road));
         finish();
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 }

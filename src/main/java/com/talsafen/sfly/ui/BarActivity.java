@@ -1,6 +1,5 @@
 package com.talsafen.sfly.ui;
 
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
@@ -52,15 +51,6 @@ public class BarActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         pollHandler.post(poller);
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 
     @Override

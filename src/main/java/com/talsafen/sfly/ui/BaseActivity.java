@@ -26,14 +26,18 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void initViews();
 
-    protected abstract void initData(Bundle savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+    }
 
     /**
-     * Whether this screen listens for broadcasts (see registerFilters).
+     * Whether this screen listens for broadcasts (see registerFilters); false unless a screen says so.
      */
-    protected abstract boolean shouldShowTitle();
+    protected boolean shouldShowTitle() {
+        return false;
+    }
 
-    protected abstract void registerFilters(IntentFilter filter);
+    protected void registerFilters(IntentFilter filter) {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,5 @@
 package com.talsafen.sfly.ui;
 
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -39,19 +37,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         messageInput = (EditText) findViewById(R.id.feedback_message);
         contactInput = (EditText) findViewById(R.id.feedback_contact);
         findViewById(R.id.feedback_send).setOnClickListener(this);
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 
     @Override

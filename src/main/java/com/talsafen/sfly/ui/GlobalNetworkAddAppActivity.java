@@ -1,6 +1,5 @@
 package com.talsafen.sfly.ui;
 
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,14 +60,5 @@ public class GlobalNetworkAddAppActivity extends BaseActivity implements Adapter
         }
         EventBus.getDefault().post(new AppRoadEvent(apps.get(position), true));
         finish();
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 }

@@ -1,7 +1,5 @@
 package com.talsafen.sfly.ui;
 
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -37,19 +35,6 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         oldPwdEdit = (EditText) findViewById(R.id.old_pwd);
         newPwdEdit = (EditText) findViewById(R.id.new_pwd);
         findViewById(R.id.modify_pwd_btn).setOnClickListener(this);
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 
     @Override

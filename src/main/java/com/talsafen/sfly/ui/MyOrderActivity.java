@@ -1,7 +1,6 @@
 package com.talsafen.sfly.ui;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,15 +48,6 @@ public class MyOrderActivity extends BaseActivity implements ResultCallback<JSON
     @Override
     protected void initData(Bundle savedInstanceState) {
         ServerRequests.getMyOrder(new AppListCallback(this));
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 
     @Override

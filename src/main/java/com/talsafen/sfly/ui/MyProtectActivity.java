@@ -1,7 +1,5 @@
 package com.talsafen.sfly.ui;
 
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,19 +25,6 @@ public class MyProtectActivity extends BaseActivity implements View.OnClickListe
     protected void initViews() {
         ((TextView) findViewById(R.id.protect_steps)).setText(AppUtils.isHUAWEI() ? R.string.protect_huawei : R.string.protect_miui);
         findViewById(R.id.protect_settings).setOnClickListener(this);
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 
     @Override

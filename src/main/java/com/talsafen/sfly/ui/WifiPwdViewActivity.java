@@ -1,7 +1,6 @@
 package com.talsafen.sfly.ui;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -38,14 +37,5 @@ public class WifiPwdViewActivity extends BaseActivity implements View.OnClickLis
         startActivity(new Intent(this, WifiPwdShareActivity.class)
                 .putExtra(WifiPwdShareActivity.wifiNameKey, WifiUtils.getWifiName(this))
                 .putExtra(WifiPwdShareActivity.wifiPwdKey, pwdInput.getText().toString()));
-    }
-
-    @Override
-    protected boolean shouldShowTitle() {
-        return false;
-    }
-
-    @Override
-    protected void registerFilters(IntentFilter filter) {
     }
 }
