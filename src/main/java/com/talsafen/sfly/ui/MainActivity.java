@@ -48,12 +48,12 @@ import com.talsafen.sfly.data.adapter.UserProfileAdapter;
 import com.talsafen.sfly.data.bean.UserProfileBean;
 import com.talsafen.sfly.data.bean.UserStatusBean;
 import com.talsafen.sfly.data.parser.SpeedGameParser;
+import com.talsafen.sfly.image.ImageUtil;
 import com.talsafen.sfly.ipc.IVpnService;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.ServerRequests;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
-import com.talsafen.sfly.net.NetworkManager;
 import com.talsafen.sfly.ui.viewsupport.CustomNetworkImageView;
 import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.utils.DialogHelper;
@@ -377,7 +377,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					@Override
 					public void run() {
-						userHeadView.setImageUrl(UserManager.getInstance().getUserIcon(), NetworkManager.getInstance().getImageLoader());
+						userHeadView.setImageUrl(UserManager.getInstance().getUserIcon(), ImageUtil.getInstance().getImageLoader());
 
 					}
 				}, 2000);
@@ -434,7 +434,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	final void loadUserIcon(){
 		if (UserManager.getInstance().isLoginStatus()) {
-			ImageLoader loader = NetworkManager.getInstance()
+			ImageLoader loader = ImageUtil.getInstance()
 					.getImageLoader();
 			loader.get(UserManager.getInstance().getUserIcon(),
 					new ImageListener() {
@@ -492,7 +492,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				@Override
 				public void run() {
-					userHeadView.setImageUrl(UserManager.getInstance().getUserIcon(), NetworkManager.getInstance().getImageLoader());
+					userHeadView.setImageUrl(UserManager.getInstance().getUserIcon(), ImageUtil.getInstance().getImageLoader());
 
 				}
 			}, 2000);
@@ -526,6 +526,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
+						// Off MIUI the list has no row 4, so the later rows sit one place up.
+						if (!AppUtils.isMIUI() && position >= 4) position++;
 						switch (position) {
 						case 0:// 推荐给朋友
 							startActivity(new Intent(MainActivity.this,
@@ -558,7 +560,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							break;
 						case 7:
 							startActivity(new Intent(MainActivity.this,
-									InvitationCodeActivity.class));
+									AddInvitationCodeActivity.class));
 							break;
 						default:
 							break;
@@ -683,7 +685,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
     }
     
-    PersonalInfoListener statusCallback = new PersonalInfoListener(){
+    ResultListener statusCallback = new ResultListener(){
 		@Override
 		public void onSuccess(VolleyError response, int requestCode) {
 			// A null error is the success case here; only then is the connection button refreshed.
@@ -788,17 +790,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			switch (msg.what) {
 				case 1: {//会员信息改变
 					refreshUserProfile();
-					mainFragment.dashboardFragment.updateConnectionBtn();
+					mainFragment.vpnStatusUpdate();
 					break;
 				}
 				case 2:
 					DialogHelper.showErrorResultDialog(MainActivity.this, getString(R.string.versionRemind),getString(R.string.ok),null);
 					break;
 				case 5:
-					// Skips the update while the dashboard fragment does not exist yet or the
+					// Skips the update while the home has no speed button yet or the
 					// activity is not marked active.
-					if(mainFragment.dashboardFragment != null && isActive)
-					mainFragment.dashboardFragment.updateConnectionBtn();
+					if(mainFragment.speedButton != null && isActive)
+					mainFragment.vpnStatusUpdate();
 					break;
 				case 6:
 					backPressedOnce = false;

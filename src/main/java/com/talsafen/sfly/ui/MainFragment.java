@@ -476,7 +476,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
     private boolean startSpeedPending = false;
 
     /**
-     * Message codes: 1 starts the VPN, polling every 800 ms while LocalVpnService reports
+     * Message codes: 1 starts the VPN, polling every 800 ms while VpnManager reports the VPN
      * connecting; 2 refreshes the tiles; 3 closes the loading dialog; 4 hides the share button and
      * refreshes 500 ms later. The handler is bound to the looper of the thread that constructs the
      * fragment.
@@ -487,7 +487,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
             switch (msg.what) {
                 case 1:
                     // There is no retry limit; polling stops only once connecting reports false.
-                    if (LocalVpnService.isConnecting() == true) {
+                    if (VpnManager.isStartingVpn() == true) {
                         handler.sendEmptyMessageDelayed(1, 800);
                     } else {
                         Logger.logV("call mSpeedButton.powerVpn()");

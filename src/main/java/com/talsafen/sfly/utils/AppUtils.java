@@ -1,5 +1,6 @@
 package com.talsafen.sfly.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -18,6 +20,9 @@ import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.speed.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -76,6 +81,44 @@ public class AppUtils {
      */
     public static boolean isGoogleChannel() {
         return "google".equalsIgnoreCase(getMetaData("UMENG_CHANNEL"));
+    }
+
+    /**
+     * The reward app wall (sign-in for rewards) is offered outside the Google Play build.
+     */
+    public static boolean isShowAppWall() {
+        return !isGoogleChannel();
+    }
+
+    /**
+     * Registration benefits are offered outside the Google Play build.
+     */
+    public static boolean isBenefitChannel() {
+        return !isGoogleChannel();
+    }
+
+    /**
+     * The app data bundled as the asset app_data.json, or null when the build has none.
+     */
+    public static String getDataFromAsset(Context context) {
+        try (InputStream in = context.getAssets().open("app_data.json")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The launcher icon of an installed app; throws NameNotFoundException when it is not installed.
+     */
+    public static Drawable getAppIconByPkg(String packageName, Activity activity)
+            throws PackageManager.NameNotFoundException {
+        return activity.getPackageManager().getApplicationIcon(packageName);
     }
 
     public static boolean isMIUI() {

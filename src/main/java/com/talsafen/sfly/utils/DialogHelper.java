@@ -1,9 +1,11 @@
 package com.talsafen.sfly.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -370,6 +372,14 @@ public class DialogHelper {
 	}
 
 	public static void showCommentDialog(final Activity activity) {
+	}
+
+	/**
+	 * A plain message with one button, which runs the listener (null: it only closes).
+	 */
+	public static void showErrorResultDialog(Activity activity, String message, String okText,
+			DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(okText, listener).show();
 	}
 
 	/**

@@ -32,6 +32,13 @@ public class WifiUtils {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.WIFI : NetworkType.MOBILE;
     }
 
+    /**
+     * The speed button's time base while the VPN is off: traffic is counted from now.
+     */
+    public long resetLastTotalData() {
+        return System.currentTimeMillis();
+    }
+
     public boolean isConnected() {
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         return info != null && info.isConnected();

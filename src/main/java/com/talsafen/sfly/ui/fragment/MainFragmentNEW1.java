@@ -204,6 +204,7 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
     private void initState() {
         isVip = UserManager.getInstance().isVip();
         loginDialog = DialogHelper.createLoginDialog(getActivity());
+        prefs = activity.getSharedPreferences("checkbox", 0);
         statusReceiver = new StatusReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE");
