@@ -1,7 +1,6 @@
 package com.talsafen.sfly;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -47,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +138,16 @@ public class OldMainTest extends AppTestBase {
                 ((TextView) prompt.findViewById(R.id.dialog_commons_1)).getText().toString());
         assertNull(lastSent("VPN_START"));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aVpnErrorIsToldAndTheHomeShowsTheVpnStopped() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra("vpn_state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.vpn_start_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.start_service),
+                ((Button) main.findViewById(R.id.start_speed_btn)).getText().toString());
     }
 
     @Test
