@@ -35,6 +35,7 @@ import com.talsafen.sfly.ui.WifiControlActivity1;
 import com.talsafen.sfly.ui.fragment.MainFragmentNEW1;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.sfly.widget.NetSpeedButton;
+import com.talsafen.sfly.widget.RedDotTextView;
 import com.talsafen.speed.R;
 
 import java.time.Duration;
@@ -104,6 +105,12 @@ public class OldMainTest extends AppTestBase {
         assertEquals(VipPriorityActivityNEW.class.getName(), startedBy(main));
         main.findViewById(R.id.user_profile_my_order).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        RedDotTextView checkIn = main.findViewById(R.id.checkin_btn);
+        assertEquals(1, checkIn.getRedDotVisibility());
+        checkIn.performClick();
+        assertEquals(0, checkIn.getRedDotVisibility());
+        assertEquals(main.getString(R.string.LoginFirst), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

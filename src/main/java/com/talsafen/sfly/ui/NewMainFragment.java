@@ -351,7 +351,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener,
 		case R.id.checkin_btn:
 			if(checkinBtn.getRedDotVisibility() == 1){
 				PreferenceStore.getInstance().setClickedCheckInMenuTime(System.currentTimeMillis());
-				checkinBtn.setRedDotVisibility(1);	
+				checkinBtn.setRedDotVisibility(0);
 			}
 			
 			if (AppUtils.isShowAppWall()) {
