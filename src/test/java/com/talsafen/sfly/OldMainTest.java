@@ -3,7 +3,10 @@ package com.talsafen.sfly;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -11,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.ui.AboutActivity;
@@ -32,6 +36,7 @@ import com.talsafen.sfly.ui.VIPPaymentSuperActivity;
 import com.talsafen.sfly.ui.VipPriorityActivity;
 import com.talsafen.sfly.ui.VipPriorityActivityNEW;
 import com.talsafen.sfly.ui.WifiControlActivity1;
+import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.ui.fragment.MainFragmentNEW1;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.sfly.widget.NetSpeedButton;
@@ -47,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -132,6 +138,22 @@ public class OldMainTest extends AppTestBase {
         service.withIntent(lastSent("VPN_STOP")).startCommand(0, 2);
         idleUntil(() -> main.getString(R.string.start_service).equals(button.getText().toString()));
         assertFalse(VpnManager.isVpnConnected());
+    }
+
+    @Test
+    public void onWifiWithTheVpnUpTheHomeMeasuresTheWifiAndShowsTheFigure() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VpnManager.setVpnConnected(true);
+        main.sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE"));
+        TextView wifiRow = main.findViewById(R.id.main_ui_desc_01);
+        idleUntil(() -> PreferenceStore.getInstance().getWifiOpenVpenMax("") > 0
+                && !main.getString(R.string.wifi_improve_tips).equals(wifiRow.getText().toString()));
+        assertEquals(main.getString(R.string.speed_improve2,
+                AppUtils.getk2String(PreferenceStore.getInstance().getWifiOpenVpenMax(""))), wifiRow.getText().toString());
     }
 
     @Test

@@ -55,6 +55,11 @@ public class WifiSpeedTestThread extends Thread {
             info.lastBytes = length;
         }
         info.averageBytes = info.contort == 0 ? info.lastBytes : info.lastBytes / info.contort;
+        finished();
+    }
+
+    /** The figures are in: they are stored under the network's name and the screens told. */
+    protected void finished() {
         PreferenceStore.getInstance().setWifiOpenVpenMax(ssid, info.maxBytes);
         PreferenceStore.getInstance().setWifiOpenVpenaverage(ssid, info.averageBytes);
         EventBus.getDefault().post(new FlowEvent());
