@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +73,11 @@ public class OldMainTest extends AppTestBase {
         NetSpeedButton.powerEnabled = true;
     }
 
+    /** The screen the activity started, which the manifest must declare. */
     private static String startedBy(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(activity.getPackageManager().resolveActivity(started, 0));
+        return started.getComponent().getClassName();
     }
 
     private static Intent lastSent(String action) {

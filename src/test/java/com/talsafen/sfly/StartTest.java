@@ -51,6 +51,7 @@ public class StartTest extends AppTestBase {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivityNEW.class.getName(), next.getComponent().getClassName());
+        assertNotNull("declared in the manifest", splash.getPackageManager().resolveActivity(next, 0));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(3600, UserManager.getInstance().getUUIDLife());
         assertTrue(PreferenceStore.getInstance().getSpeedGames().contains("com.example.arena"));
