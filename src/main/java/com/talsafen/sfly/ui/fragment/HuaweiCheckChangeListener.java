@@ -1,19 +1,10 @@
 package com.talsafen.sfly.ui.fragment;
 
-import android.widget.CompoundButton;
-
 /**
- * The keep-alive tip's "don't show again" box: stored under "huawei" as whether to show it again.
+ * The "don't show again" box of EMUI's protected-apps tip, under "huawei".
  */
-class HuaweiCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-    private final MainFragmentNEW1 fragment;
-
+class HuaweiCheckChangeListener extends WifiCheckChangeListener {
     HuaweiCheckChangeListener(MainFragmentNEW1 fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.prefs.edit().putBoolean("huawei", !isChecked).commit();
+        super(fragment, "huawei");
     }
 }

@@ -3,17 +3,24 @@ package com.talsafen.sfly.ui.fragment;
 import android.widget.CompoundButton;
 
 /**
- * The keep-alive tip's "don't show again" box: stored under "xiaomi" as whether to show it again.
+ * A keep-alive tip's "don't show again" box, stored under its key as whether to show the tip again
+ * ("xiaomi" for MIUI's auto-start tip).
  */
 class WifiCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     private final MainFragmentNEW1 fragment;
+    private final String key;
 
     WifiCheckChangeListener(MainFragmentNEW1 fragment) {
+        this(fragment, "xiaomi");
+    }
+
+    WifiCheckChangeListener(MainFragmentNEW1 fragment, String key) {
         this.fragment = fragment;
+        this.key = key;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.prefs.edit().putBoolean("xiaomi", !isChecked).commit();
+        fragment.prefs.edit().putBoolean(key, !isChecked).commit();
     }
 }
