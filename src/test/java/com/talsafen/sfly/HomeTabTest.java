@@ -1,10 +1,7 @@
 package com.talsafen.sfly;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.talsafen.sfly.manager.PreferenceStore;
@@ -16,9 +13,7 @@ import com.talsafen.speed.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -55,10 +50,7 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void reTestOnWifiStoresTheFiguresAndShowsThem() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         assertTrue(AppUtils.isWifi());
         VpnManager.setVpnConnected(true);
         main.getSupportFragmentManager().findFragmentByTag("home").onResume();
