@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.talsafen.sfly.manager.PreferenceStore;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuideAndMainTest extends AppTestBase {
 
     @Test
-    public void guidePagesWithDotsLeadToMainOrLogin() {
+    public void guidePagesWithDotsLeadToMainOrLogin() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_viewpager);
         LinearLayout dots = guide.findViewById(R.id.guide_dots);
@@ -49,6 +50,15 @@ public class GuideAndMainTest extends AppTestBase {
         Intent login = shadowOf(again).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("guide", false));
+
+        server.addUser("13800000009", "pw");
+        LoginActivity fromGuide = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) fromGuide.findViewById(R.id.login_user_name)).setText("13800000009");
+        ((EditText) fromGuide.findViewById(R.id.login_user_pwd)).setText("pw");
+        fromGuide.findViewById(R.id.login_btn_login_activity).performClick();
+        idleUntil(fromGuide::isFinishing);
+        assertEquals(MainActivityNEW.class.getName(),
+                shadowOf(fromGuide).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean shown(MainActivityNEW main, String tag) {

@@ -1,8 +1,10 @@
 package com.talsafen.sfly;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -88,7 +90,21 @@ public class OldMainTest extends AppTestBase {
 
     @Test
     public void drawerListsItsRowsAndEachOpensItsScreen() throws Exception {
+        for (String pkg : new String[] {"com.youku.phone", "com.example.chat"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+            info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The home's rows count the installed video app and, with no route saved, the installed apps.
+        TextView adRow = main.findViewById(R.id.main_ui_desc_02);
+        idleUntil(() -> String.format(main.getString(R.string.video_ad_block_tips), 1).equals(adRow.getText().toString()));
+        assertEquals(main.getString(R.string.oversea_desc_3_vip, 2),
+                ((TextView) main.findViewById(R.id.main_ui_desc_03)).getText().toString());
         main.findViewById(R.id.menu_btn).performClick();
         DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
         for (int i = 0; i < 20; i++) { // the frames of the slide

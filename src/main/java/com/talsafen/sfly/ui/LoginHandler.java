@@ -1,6 +1,7 @@
 package com.talsafen.sfly.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -12,7 +13,8 @@ import com.talsafen.sfly.utils.DialogHelper;
 import com.talsafen.speed.R;
 
 /**
- * Login's messages: 0 logged in (the user is kept and the screen closes with RESULT_OK), 1 refused
+ * Login's messages: 0 logged in (the user is kept and the screen closes with RESULT_OK, opening the
+ * main screen when the guide opened it), 1 refused
  * (the message is shown and the button can be used again).
  */
 class LoginHandler extends Handler {
@@ -34,6 +36,9 @@ class LoginHandler extends Handler {
             user.setUserIcon(bean.headImgUrl);
             user.setIsVip(bean.isVip);
             user.setVipLife(bean.vipLife);
+            if (activity.isFromGuide) {
+                activity.startActivity(new Intent(activity, MainActivityNEW.class));
+            }
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {

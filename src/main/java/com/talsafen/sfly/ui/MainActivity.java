@@ -48,6 +48,7 @@ import com.talsafen.sfly.data.adapter.UserProfileAdapter;
 import com.talsafen.sfly.data.bean.UserProfileBean;
 import com.talsafen.sfly.data.bean.UserStatusBean;
 import com.talsafen.sfly.data.parser.SpeedGameParser;
+import com.talsafen.sfly.ui.fragment.MainFragmentNEW1;
 import com.talsafen.sfly.image.ImageUtil;
 import com.talsafen.sfly.ipc.IVpnService;
 import com.talsafen.sfly.manager.PreferenceStore;
@@ -117,6 +118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				parser.beginParse(json);
 				parser.parse();
 			}
+			mainHandler.obtainMessage(7, MainFragmentNEW1.countApps(speedGameParser.getSpeedGames())).sendToTarget();
 		}
 	});
 	Identifier statusListener = new Identifier() {
@@ -781,8 +783,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static ServiceConnection serviceConnection = null;
 	/**
 	 * Message codes: 1 refreshes the profile and connection button, 2 shows the version notice, 5
-	 * refreshes only the connection button, 6 resets the back-press flag. Any other code is
-	 * ignored.
+	 * refreshes only the connection button, 6 resets the back-press flag, 7 hands the home its app
+	 * counts. Any other code is ignored.
 	 */
 	Handler mainHandler = new Handler(){
 		@Override
@@ -805,6 +807,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				case 6:
 					backPressedOnce = false;
 					break;
+				case 7: {
+					// The route row adds the saved route list itself, so only the apps marked
+					// beyond it are handed in as extra.
+					int[] counts = (int[]) msg.obj;
+					mainFragment.updateAppNums(counts[0],
+							Math.max(0, counts[1] - PreferenceStore.getInstance().getRouteAppsIsVSize()), counts[2]);
+					break;
+				}
 				default:
 					break;
 			}

@@ -148,7 +148,16 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
 
     // Called from the game list loader once the list has been fetched.
     static void applyGameList(MainFragmentNEW1 fragment, List list) {
-        fragment.updateRoadApps(list);
+        updateRoadApps(list, fragment.roadPackages);
+    }
+
+    /**
+     * The counts behind the home rows, marked as this home marks them, for the drawer screen's
+     * home: installed video apps, marked apps, installed apps.
+     */
+    public static int[] countApps(List<SpeedGameBean> gameList) {
+        updateRoadApps(gameList, new ArrayList<String>());
+        return new int[] {adBlockCountStatic, appQuickCount, SFlyApplication.getInstance().getRoadAppList().size()};
     }
 
     @Override
@@ -608,7 +617,7 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
     /**
      * A null list leaves roadPackages and the static counters at their previous values.
      */
-    private void updateRoadApps(List<SpeedGameBean> gameList) {
+    private static void updateRoadApps(List<SpeedGameBean> gameList, List<String> roadPackages) {
         if (gameList != null) {
             List<SelfRoadAppBean> selfRoadApps = new ArrayList<>();
             List<SelfRoadAppBean> apps = SFlyApplication.getInstance().getRoadAppList();
