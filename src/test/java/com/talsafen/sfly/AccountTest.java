@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -94,6 +100,21 @@ public class AccountTest extends AppTestBase {
         RegistActivity taken = registerPhone(new Intent(), "13800000002", "y");
         assertFalse(taken.isFinishing());
         assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
+
+        // The code button counts down a second a second, and after a wrong code it can be tapped again.
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(regist, R.id.user_register_phone, "13800000005");
+        Button code = regist.findViewById(R.id.get_verify_num);
+        code.performClick();
+        idleUntil(() -> !code.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(regist.getString(R.string.verify_code_countdown, 50), code.getText().toString());
+        type(regist, R.id.register_verify_code, "000000");
+        type(regist, R.id.register_input_pwd, "pw");
+        ShadowToast.reset();
+        regist.findViewById(R.id.register_btn_phone).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(code.isEnabled() && code.isClickable());
 
         server.stop();
         LoginActivity offline = login("a@example.com", "right");
@@ -176,6 +197,21 @@ public class AccountTest extends AppTestBase {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idleUntil(() -> user.head != null && !UserManager.getInstance().getUserIcon().isEmpty());
         assertArrayEquals(new byte[] {1, 2, 3, 4}, user.head);
+
+        profile.findViewById(R.id.layout_user_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.crop_form_camera).performClick();
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream shot = profile.getContentResolver().openOutputStream(output)) {
+            shot.write(new byte[] {5, 6, 7});
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        idleUntil(() -> Arrays.equals(new byte[] {5, 6, 7}, user.head));
+        assertArrayEquals(new byte[] {5, 6, 7}, user.head);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "ACTION_USER_HEAD_CHANGED".equals(i.getAction())));
 
         PersonInfoActivity reopened = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         idleUntil(() -> "Runner".equals(((TextView) reopened.findViewById(R.id.txt_nick_name)).getText().toString()));

@@ -1,5 +1,6 @@
 package com.talsafen.sfly.ui;
 
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.hisign.http.okhttp.b.c;
@@ -12,7 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The new head photo is uploaded; the server's address for it becomes the head image.
+ * The new head photo is uploaded; the server's address for it becomes the head image, and the
+ * screens that show the head hear of it.
  */
 class ActivityResultHandler implements ActivityResultListener {
     private final PersonInfoActivity activity;
@@ -30,6 +32,7 @@ class ActivityResultHandler implements ActivityResultListener {
                         try {
                             UserManager.getInstance().setUserIcon(new JSONObject(response).getString("headimgurl"));
                             activity.loadUserIcon();
+                            activity.sendBroadcast(new Intent("ACTION_USER_HEAD_CHANGED"));
                         } catch (JSONException e) {
                             onError(e);
                         }

@@ -24,6 +24,7 @@ class CropCameraListener implements View.OnClickListener {
         dialog.dismiss();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUriHelper.getUri());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, PhotoResultHelper.REQUEST_CAMERA);
     }
 }

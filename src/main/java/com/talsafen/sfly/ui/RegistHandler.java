@@ -24,6 +24,7 @@ class RegistHandler extends Handler {
             case 0:
                 activity.countdown = 60;
                 activity.verifyButton.setEnabled(false);
+                removeMessages(4); // the tap already started a chain
                 sendEmptyMessage(4);
                 break;
             case 4:
@@ -33,6 +34,7 @@ class RegistHandler extends Handler {
                     sendEmptyMessageDelayed(4, 1000);
                 } else if (activity.countdown == 0) {
                     activity.verifyButton.setEnabled(true);
+                    activity.verifyButton.setClickable(true);
                     activity.verifyButton.setText(R.string.register_verify_phone_num);
                 }
                 break;
@@ -44,6 +46,7 @@ class RegistHandler extends Handler {
             case 3:
                 removeMessages(4);
                 activity.verifyButton.setEnabled(true);
+                activity.verifyButton.setClickable(true);
                 activity.verifyButton.setText(R.string.register_verify_phone_num);
                 String text = (String) msg.obj;
                 Toast.makeText(activity, TextUtils.isEmpty(text) ? activity.getString(R.string.notNetwork) : text,

@@ -2,6 +2,7 @@ package com.talsafen.sfly.ui.viewsupport.photo;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -22,7 +23,8 @@ public class PhotoUriHelper {
         current = new File(activity.getExternalCacheDir(), "head_" + System.currentTimeMillis() + ".jpg");
     }
 
+    /** The file as the camera may write it: through the app's FileProvider. */
     public Uri getUri() {
-        return Uri.fromFile(current);
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", current);
     }
 }
