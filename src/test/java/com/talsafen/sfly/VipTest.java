@@ -124,8 +124,9 @@ public class VipTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.invitation_input)).setText("INV" + friend.id);
         page.findViewById(R.id.invitation_send).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.invitation_code_over_explain))
-                .getText().toString().contains("INV" + user.id));
+        assertEquals(page.getString(R.string.invitation_code_over_explain, "INV" + user.id),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.invitation_code_over_explain)).getText().toString());
+        assertTrue(page.getString(R.string.invitation_code_over_explain, "X").contains("own"));
     }
 
     @Test
