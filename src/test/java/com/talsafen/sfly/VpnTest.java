@@ -17,6 +17,7 @@ import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.ui.MainActivityNEW;
 import com.talsafen.sfly.ui.fragment.MainFragmentNEW;
 import com.talsafen.sfly.vpn.LocalVpnService;
+import com.talsafen.sfly.vpn.TunPacketHandler;
 import com.talsafen.speed.R;
 
 
@@ -148,6 +149,9 @@ public class VpnTest extends AppTestBase {
         assertTrue(VpnManager.isVpnConnected());
         assertEquals("198.51.100.10/32", ShadowVpnBuilder.address);
         assertEquals(View.GONE, main.findViewById(R.id.wifi_control).getVisibility());
+        settle();
+        assertTrue("the engine runs while the VPN is up", engineRunning());
+        assertFalse(server.getReports().stream().anyMatch(r -> r.contains("crash")));
 
         main.findViewById(R.id.wifi_control_open).performClick();
         Intent stop = sentToService("VPN_STOP");
@@ -155,5 +159,11 @@ public class VpnTest extends AppTestBase {
         idleUntil(() -> main.findViewById(R.id.wifi_control).getVisibility() == View.VISIBLE);
         assertFalse(VpnManager.isVpnConnected());
         assertFalse(LocalVpnService.isRunning);
+        idleUntil(() -> !engineRunning());
+        assertFalse(engineRunning());
+    }
+
+    private static boolean engineRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof TunPacketHandler && t.isAlive());
     }
 }
