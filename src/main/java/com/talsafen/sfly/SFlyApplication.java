@@ -124,7 +124,7 @@ public class SFlyApplication extends Application {
             VpnManager.getDownloadList().put(String.valueOf(bean.getId()), bean);
             DownloadNotifier.notify(app, bean);
             for (DownloadCallback2 listener : new ArrayList<DownloadCallback2>(app.downloadListeners)) {
-                if (bean.getIsCompleted() != 0) {
+                if (bean.getIsCompleted() == 2) {
                     listener.onComplete(bean);
                 } else {
                     listener.onProcess(bean);

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.ui.MainActivityNEW;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.speed.R;
@@ -73,16 +75,25 @@ public class NotificationTest extends AppTestBase {
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("home") != null);
         VpnManager.setDownLoadNotification(true);
 
-        LocalVpnService.downloadCallback("http://cdn.example.com/big.zip", 42, 2048, 1024, 4096, 0, 80);
+        LocalVpnService.downloadCallback("http://cdn.example.com/big.zip", 42, 2048, 1024, 4096, 1, 80);
         settle();
         assertNotNull(notifications().getNotification("DownLoad42", 0));
         ListView list = main.findViewById(R.id.download_acceleration_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(VpnManager.getDownloadList().containsKey("42"));
+        // Run flag 1 is a download in progress: its speed shows; 2 is done.
+        assertEquals(AppUtils.getk2String(2048), speedShown(list));
+        LocalVpnService.downloadCallback("http://cdn.example.com/big.zip", 42, 2048, 4096, 4096, 2, 80);
+        settle();
+        assertEquals(main.getString(R.string.download_done), speedShown(list));
 
         main.findViewById(R.id.clear).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(VpnManager.getDownloadList().isEmpty());
+    }
+
+    private static String speedShown(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.download_speed)).getText().toString();
     }
 }

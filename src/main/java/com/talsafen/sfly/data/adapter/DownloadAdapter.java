@@ -54,7 +54,7 @@ public class DownloadAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.download_name)).setText(name);
         ((TextView) convertView.findViewById(R.id.download_size)).setText(
                 AppUtils.getk2StringT(bean.getDownloadBytes()) + "/" + AppUtils.getk2StringT(bean.getTotalBytes()));
-        ((TextView) convertView.findViewById(R.id.download_speed)).setText(bean.getIsCompleted() != 0
+        ((TextView) convertView.findViewById(R.id.download_speed)).setText(bean.getIsCompleted() == 2
                 ? convertView.getContext().getString(R.string.download_done) : AppUtils.getk2String(bean.getSpeed()));
         return convertView;
     }
