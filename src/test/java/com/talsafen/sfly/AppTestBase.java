@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.talsafen.sfly.manager.DownloadManager;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.net.RequestQueueManager;
@@ -46,11 +48,14 @@ public abstract class AppTestBase {
         // The app's singletons outlive a test in Robolectric's sandbox: they are made anew for
         // each test's application.
         for (Class<?> c : new Class<?>[] {PreferenceStore.class, UserManager.class, RequestQueueManager.class,
-                LocalVpnService.class}) {
+                LocalVpnService.class, DownloadManager.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // else earlier tests' screens still hear events
+        bus.setAccessible(true);
+        bus.set(null, null);
         Field parser = LocalVpnService.class.getDeclaredField("mServerConfigParser");
         parser.setAccessible(true);
         parser.set(null, null);

@@ -15,6 +15,7 @@ import com.talsafen.speed.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +42,8 @@ public class RewardTest extends AppTestBase {
     @Test
     public void rewardAppsAndCodeAreShownAndADownloadedAppIsRewarded() throws Exception {
         StandInServer.User user = login();
-        RewardIndexActivity rewards = Robolectric.buildActivity(RewardIndexActivity.class).setup().get();
+        ActivityController<RewardIndexActivity> first = Robolectric.buildActivity(RewardIndexActivity.class).setup();
+        RewardIndexActivity rewards = first.get();
         ListView apps = rewards.findViewById(R.id.download_app_list);
         idleUntil(() -> apps.getAdapter() != null
                 && ((TextView) rewards.findViewById(R.id.my_invitation_code)).getText().length() > 0);
@@ -51,8 +53,19 @@ public class RewardTest extends AppTestBase {
         apps.getAdapter().getView(0, null, apps).findViewById(R.id.reward_app_download).performClick();
         idleUntil(() -> !user.rewards.isEmpty());
         assertEquals("com.example.reader", user.rewards.get(0));
+        settle();
+        assertEquals("one download, one reward", 1, user.rewards.size());
 
-        rewards.findViewById(R.id.share_code).performClick();
+        first.pause().stop().destroy();
+        RewardIndexActivity again = Robolectric.buildActivity(RewardIndexActivity.class).setup().get();
+        ListView list = again.findViewById(R.id.download_app_list);
+        idleUntil(() -> list.getAdapter() != null);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.reward_app_download).performClick();
+        idleUntil(() -> user.rewards.size() > 1);
+        settle();
+        assertEquals("after reopening too", 2, user.rewards.size());
+
+        again.findViewById(R.id.share_code).performClick();
         assertTrue(String.valueOf(OnekeyShare.getLastShare().get("url")).endsWith("code=INV" + user.id));
     }
 

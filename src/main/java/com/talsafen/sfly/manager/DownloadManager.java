@@ -40,6 +40,10 @@ public class DownloadManager {
         }
     }
 
+    public void removeDownloadListener(DownloadCallback<RewardDownloadBean> listener) {
+        listeners.remove(listener);
+    }
+
     public void startDownload(String url, String name) {
         if (loading) {
             return;

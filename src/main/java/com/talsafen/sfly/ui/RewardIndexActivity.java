@@ -20,6 +20,7 @@ import com.talsafen.sfly.data.adapter.RewardAppAdapter;
 import com.talsafen.sfly.data.bean.RewardDownloadBean;
 import com.talsafen.sfly.data.parser.RewardAppParser;
 import com.talsafen.sfly.event.PageNameEvent;
+import com.talsafen.sfly.manager.DownloadManager;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.ServerRequests;
 import com.talsafen.sfly.manager.UserManager;
@@ -211,5 +212,9 @@ public class RewardIndexActivity extends BaseActivity implements View.OnClickLis
         // The static reference is dropped so the dialog of a destroyed screen is not kept.
         progressDialog =  null;
         EventBus.getDefault().unregister(this);
+        if (appAdapter != null) {
+            // Else the adapter of a closed screen claims each later download again.
+            DownloadManager.getInstance().removeDownloadListener(appAdapter);
+        }
     }
 }
