@@ -91,11 +91,13 @@ public class RewardTest extends AppTestBase {
     }
 
     @Test
-    public void sharingGoesThroughTheShareStandIn() {
-        login();
-        UserManager.getInstance().setCode("INV7");
+    public void sharingGoesThroughTheShareStandIn() throws Exception {
         Robolectric.buildActivity(RecommendFriendActivity.class).setup();
-        assertTrue(String.valueOf(OnekeyShare.getLastShare().get("url")).endsWith("code=INV7"));
+        assertEquals("http://sharehost.example/share", OnekeyShare.getLastShare().get("url"));
+        StandInServer.User user = login();
+        RecommendFriendActivity recommend = Robolectric.buildActivity(RecommendFriendActivity.class).setup().get();
+        idleUntil(recommend::isFinishing);
+        assertEquals("http://app-share.example/share?code=INV" + user.id, OnekeyShare.getLastShare().get("url"));
 
         WifiPwdShareActivity wifi = Robolectric.buildActivity(WifiPwdShareActivity.class,
                 new android.content.Intent().putExtra(WifiPwdShareActivity.wifiPwdKey, "secret")).setup().get();
