@@ -1,5 +1,6 @@
 package com.talsafen.sfly;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -89,9 +90,13 @@ public class AdBlockTest extends AppTestBase {
 
     @Test
     public void netSecurityBlocksBadSitesAndListsThem() throws Exception {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
         NetSecurityActivity net = Robolectric.buildActivity(NetSecurityActivity.class).setup().get();
         net.findViewById(R.id.fl_layout).performClick();
         assertTrue(VpnManager.isBadNetOpen());
+        Intent consent = shadowOf(net).getNextStartedActivityForResult().intent;
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(net).receiveResult(consent, Activity.RESULT_OK, null);
         runRequestedStart();
         dnsQuery("malware.example.org");
         settle();

@@ -191,6 +191,15 @@ public class NetSecurityActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 100 is the VPN consent asked for in toggleVpn, as in AdBlockActivity.
+		if (requestCode == 100) {
+			LocalVpnService.sendVpnStartIntent(this);
+		}
+	}
+
 	/**
 	 * A field initializer, so the handler exists before onCreate and any click can use it.
 	 */
