@@ -6,11 +6,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.ui.AdBlockActivity;
 import com.talsafen.sfly.ui.AdSecurityActivity;
 import com.talsafen.sfly.ui.NetSecurityActivity;
+import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.speed.R;
 
@@ -73,10 +79,20 @@ public class AdBlockTest extends AppTestBase {
         adBlock.findViewById(R.id.adblock_bg_adblock_normal).performClick();
         assertTrue(VpnManager.isAdOpen());
         runRequestedStart();
+        // No earlier time point: these statics outlive a test.
+        Object[][] fresh = {{"lastCountMin", 0L}, {"lastAdType", -1}, {"adMap", new ConcurrentHashMap<String, Integer>()}};
+        for (Object[] value : fresh) {
+            Field f = LocalVpnService.class.getDeclaredField((String) value[0]);
+            f.setAccessible(true);
+            f.set(null, value[1]);
+        }
+        long before = System.currentTimeMillis();
         dnsQuery("ads.example.com");
         dnsQuery("news.example.com");
         settle();
         assertEquals(1, VpnManager.getAdBlockNum());
+        String minute = new JSONObject(VpnManager.getAdBlockByMin()).keys().next();
+        assertTrue(minute, minute.equals(AppUtils.getDateMins(before)) || minute.equals(AppUtils.getDateMins()));
         screen.pause().resume();
         assertEquals("1", ((TextView) adBlock.findViewById(R.id.adblock_num_text)).getText().toString());
 

@@ -619,7 +619,7 @@ public class LocalVpnService extends VpnService implements
     public static void countAdByMin(int adType) {
         String key = null;
         //3分钟内或类型变化时，计入上一个时间点
-        if(((0!=lastCountMin) && (System.currentTimeMillis()-lastCountMin <=3*60*1000)) || (lastAdType != adType))
+        if((0!=lastCountMin) && ((System.currentTimeMillis()-lastCountMin <=3*60*1000) || (lastAdType != adType)))
         {
             key = AppUtils.getDateMins(lastCountMin);
             lastAdType = adType;
