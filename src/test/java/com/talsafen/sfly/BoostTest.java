@@ -69,6 +69,9 @@ public class BoostTest extends AppTestBase {
         assertEquals(app.getString(R.string.not_have_download_info1, com.talsafen.sfly.utils.AppUtils.getk2String(3000L)),
                 ((TextView) boost.findViewById(R.id.wifi_max_flow_info2)).getText().toString());
         assertEquals("+50.0%", ((TextView) boost.findViewById(R.id.wifi_control_text0)).getText().toString());
+        boost.findViewById(R.id.change_select).performClick();
+        assertEquals(WifiControlSelectActivity.class.getName(),
+                shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
 
         boost.findViewById(R.id.wifi_control).performClick();
         assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());

@@ -139,6 +139,7 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
 
         clearButton = (TextView) findViewById(R.id.clear);
         clearButton.setOnClickListener(this);
+        findViewById(R.id.change_select).setOnClickListener(this);
     }
 
     @Override
