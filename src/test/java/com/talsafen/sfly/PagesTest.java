@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsafen.sfly.manager.PreferenceStore;
+import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.ui.AboutActivity;
 import com.talsafen.sfly.ui.CnsmActivity;
@@ -60,10 +62,19 @@ public class PagesTest extends AppTestBase {
         main.findViewById(R.id.raido_button_find).performClick();
         ListView feed = main.findViewById(R.id.id_listview);
         idleUntil(() -> feed.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, feed.getAdapter().getView(0, null, feed).findViewById(R.id.nativeADContainer).getVisibility());
         feed.getAdapter().getView(1, null, feed).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebLoadActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://accelerator.example/blog/2", page.getStringExtra("key_web_load_url"));
+
+        UserManager.getInstance().setIsVip(true); // a VIP sees no ad row
+        MainActivityNEW vip = main();
+        vip.findViewById(R.id.raido_button_find).performClick();
+        ListView vipFeed = vip.findViewById(R.id.id_listview);
+        idleUntil(() -> vipFeed.getAdapter().getCount() == 3);
+        settle();
+        assertEquals(View.GONE, vipFeed.getAdapter().getView(0, null, vipFeed).findViewById(R.id.nativeADContainer).getVisibility());
 
         server.stop();
         main.findViewById(R.id.reload_lin).performClick();

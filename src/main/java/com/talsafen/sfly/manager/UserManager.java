@@ -70,7 +70,7 @@ public class UserManager {
         setUserID("");
         setUserGender("");
         setLoginThird(false);
-        vip = false;
+        setIsVip(false);
         vipLife = 0;
         unlocked = false;
     }
@@ -87,8 +87,10 @@ public class UserManager {
         return vip;
     }
 
+    /** Kept in the preferences too, where the Discover list reads it. */
     public void setIsVip(boolean vip) {
         this.vip = vip;
+        PreferenceStore.getInstance().setVIPStatus(vip);
     }
 
     public long getVipLife() {
