@@ -137,12 +137,13 @@ public class PagesTest extends AppTestBase {
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(about.getString(R.string.update_newest), ShadowToast.getTextOfLatestToast());
 
-        server.offerVersion(5);
-        about.findViewById(R.id.about_update_check_layout).performClick();
+        server.offerVersion(5); // a second About answers on itself
+        AboutActivity second = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        second.findViewById(R.id.about_update_check_layout).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
-        Intent install = shadowOf(about).getNextStartedActivity();
+        idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null);
+        Intent install = shadowOf(second).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(StandInServer.APK_SIZE, new File(install.getData().getPath()).length());
     }

@@ -39,8 +39,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private LinearLayout praiseLayout = null;
 
 	/**
-	 * This field is static, so the checker is built once per process. Every later instance of this
-	 * screen shares it, along with the listener of the instance that created it.
+	 * Static, but each About builds its own in onCreate, so a check answers on the About that
+	 * asked.
 	 */
 	static AppConfig updateChecker = null;
 
@@ -78,8 +78,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (updateChecker == null)
-			updateChecker = new AppConfig(this, appIdentifier);
+		updateChecker = new AppConfig(this, appIdentifier);
 	}
 
 	@Override
