@@ -1,6 +1,9 @@
 package com.talsafen.sfly;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -67,6 +70,17 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** Installs an app that may use the network. */
+    protected static void installApp(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Sends a DNS query (type A) for the name to the VPN's DNS proxy and returns its reply. */

@@ -1,10 +1,8 @@
 package com.talsafen.sfly;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -90,15 +88,8 @@ public class OldMainTest extends AppTestBase {
 
     @Test
     public void drawerListsItsRowsAndEachOpensItsScreen() throws Exception {
-        for (String pkg : new String[] {"com.youku.phone", "com.example.chat"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
-            info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
+        installApp("com.youku.phone");
+        installApp("com.example.chat");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The home's rows count the installed video app and, with no route saved, the installed apps.
         TextView adRow = main.findViewById(R.id.main_ui_desc_02);

@@ -1,12 +1,9 @@
 package com.talsafen.sfly;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,15 +55,8 @@ public class RouteTest extends AppTestBase {
     public void installAppAndBindService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance().getAppRouteMap().clear();
-        for (String pkg : new String[] {GAME, CHAT}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
-            info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
+        installApp(GAME);
+        installApp(CHAT);
         PreferenceStore.getInstance().setSpeedGames("[{\"name\":\"Game\",\"package\":\"" + GAME
                 + "\"},{\"name\":\"Racer\",\"package\":\"com.example.racer\"}]");
         for (String line : Files.readAllLines(Paths.get("/proc/self/status"))) {
