@@ -72,12 +72,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Installs an app that may use the network. */
-    protected static void installApp(String pkg) {
+    /** Installs an app that may use the network, under its own uid. */
+    protected static void installApp(String pkg, int uid) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
         info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
         info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);

@@ -88,8 +88,8 @@ public class OldMainTest extends AppTestBase {
 
     @Test
     public void drawerListsItsRowsAndEachOpensItsScreen() throws Exception {
-        installApp("com.youku.phone");
-        installApp("com.example.chat");
+        installApp("com.youku.phone", 10003);
+        installApp("com.example.chat", 10004);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The home's rows count the installed video app and, with no route saved, the installed apps.
         TextView adRow = main.findViewById(R.id.main_ui_desc_02);

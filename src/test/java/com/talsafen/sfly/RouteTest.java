@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.data.bean.SpeedGameBean;
+import com.talsafen.sfly.host.ShadowTrafficStats;
 import com.talsafen.sfly.ui.AppRoadSetActivity;
 import com.talsafen.sfly.ui.GlobalNetworkAddAppActivity;
 import com.talsafen.sfly.ui.GlobalNetworkInterconnectionActivity;
@@ -38,6 +40,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,13 +54,15 @@ public class RouteTest extends AppTestBase {
     private static final String GAME = "com.example.game";
     private static final String CHAT = "com.example.chat";
     private Context app;
+    /** Each app's data and Wi-Fi figures, as net control last showed them. */
+    private final Map<String, String> shown = new HashMap<String, String>();
 
     @Before
     public void installAppAndBindService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance().getAppRouteMap().clear();
-        installApp(GAME);
-        installApp(CHAT);
+        installApp(GAME, 10001);
+        installApp(CHAT, 10002);
         PreferenceStore.getInstance().setSpeedGames("[{\"name\":\"Game\",\"package\":\"" + GAME
                 + "\"},{\"name\":\"Racer\",\"package\":\"com.example.racer\"}]");
         for (String line : Files.readAllLines(Paths.get("/proc/self/status"))) {
@@ -92,7 +98,7 @@ public class RouteTest extends AppTestBase {
         roads.findViewById(R.id.self_road_layout).performClick();
         ListView list = roads.findViewById(R.id.self_road_list);
         assertTrue(list.isEnabled());
-        int row = rowOf(list);
+        int row = rowOf(list, GAME);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent pick = shadowOf(roads).getNextStartedActivityForResult().intent;
         assertEquals(app.getString(R.string.netroad_set_road), pick.getStringExtra("key_app_road"));
@@ -114,14 +120,23 @@ public class RouteTest extends AppTestBase {
     }
 
     @Test
-    public void blockingAnAppsDataMakesTheServiceRefuseItsPort() throws Exception {
+    public void netControlShowsEachAppsTrafficByNetworkAndBlockingItsDataMakesTheServiceRefuseItsPort() throws Exception {
+        ShadowTrafficStats.uidBytes.put(10001, new long[] {500, 12});
+        ShadowTrafficStats.uidBytes.put(10002, new long[] {2048, 0});
         assertEquals(0, netControl(false)[1]);
+        assertEquals("512B 0B", shown.get(GAME));
+        assertEquals("2.0KB 0B", shown.get(CHAT));
         assertTrue(VpnManager.getNetControlAppsList().get(GAME).isAllowVistitNet());
         assertEquals(1, tunnelView()[1]);
         assertEquals(1, netControl(false)[1]);
         assertEquals(0, tunnelView()[1]);
         netControl(true);
         assertEquals(1, tunnelView()[1]);
+        ShadowTrafficStats.uidBytes.put(10001, new long[] {1500, 12});
+        onWifi();
+        netControl(false);
+        assertEquals("512B 1000B", shown.get(GAME));
+        assertEquals("2.0KB 0B", shown.get(CHAT));
     }
 
     @Test
@@ -191,7 +206,12 @@ public class RouteTest extends AppTestBase {
         NetworkedControlActivity control = controller.get();
         ListView list = control.findViewById(R.id.app_control);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        int row = rowOf(list);
+        for (String pkg : new String[] {GAME, CHAT}) {
+            View view = list.getAdapter().getView(rowOf(list, pkg), null, list);
+            shown.put(pkg, ((TextView) view.findViewById(R.id.data_size)).getText() + " "
+                    + ((TextView) view.findViewById(R.id.wifi_size)).getText());
+        }
+        int row = rowOf(list, GAME);
         boolean blocked = VpnManager.getNetControlAppsList().containsKey(GAME);
         if (all) {
             control.findViewById(R.id.data_button).performClick();
@@ -203,9 +223,9 @@ public class RouteTest extends AppTestBase {
         return new int[] {row, blocked ? 1 : 0};
     }
 
-    private static int rowOf(ListView list) {
+    private static int rowOf(ListView list, String pkg) {
         int row = 0;
-        while (!GAME.equals(((SelfRoadAppBean) list.getAdapter().getItem(row)).packageName)) {
+        while (!pkg.equals(((SelfRoadAppBean) list.getAdapter().getItem(row)).packageName)) {
             row++;
         }
         return row;

@@ -1,9 +1,16 @@
 package com.talsafen.sfly.manager;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.net.TrafficStats;
+
+import com.talsafen.sfly.SFlyApplication;
 import com.talsafen.sfly.data.bean.AppNetBean;
 import com.talsafen.sfly.data.bean.DownloadBean;
 import com.talsafen.sfly.data.bean.SelfSaveRoadAppBean;
 import com.talsafen.sfly.traffic.bean.FlowInfoBean;
+import com.talsafen.sfly.utils.NetworkType;
+import com.talsafen.sfly.utils.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +40,6 @@ public class VpnManager {
     private static Map<String, FlowInfoBean> appsFlowList = new HashMap<String, FlowInfoBean>();
     private static String dnsConf = "";
     private static String serverConfig = "";
-    private static String savedUserLocation = "CN";
     private static long speedStartTime;
 
     public static boolean isVpnConnected() { return vpnConnected; }
@@ -66,13 +72,32 @@ public class VpnManager {
     public static void setRouteApps(String json) { routeApps = json; }
     public static Map<String, SelfSaveRoadAppBean> getNetControlAppsList() { return netControlAppsList; }
     public static void setNetControlAppsList(Map<String, SelfSaveRoadAppBean> apps) { netControlAppsList = new HashMap<String, SelfSaveRoadAppBean>(apps); }
-    public static Map<String, FlowInfoBean> getAppsFlowList() { return appsFlowList; }
+
+    /**
+     * Each installed app's traffic: what its uid has used since the last reading (at the first, so
+     * far) counts to the network that is active now; with none, nothing is read.
+     */
+    public static Map<String, FlowInfoBean> getAppsFlowList() {
+        Context context = SFlyApplication.getInstance().getAppContext();
+        NetworkType network = new WifiUtils(context).getNetworkInfo();
+        if (network == NetworkType.NONE) {
+            return appsFlowList;
+        }
+        for (ApplicationInfo app : context.getPackageManager().getInstalledApplications(0)) {
+            if (!appsFlowList.containsKey(app.packageName)) {
+                appsFlowList.put(app.packageName, new FlowInfoBean());
+            }
+            appsFlowList.get(app.packageName).count(Math.max(TrafficStats.getUidRxBytes(app.uid), 0)
+                    + Math.max(TrafficStats.getUidTxBytes(app.uid), 0), network == NetworkType.WIFI);
+        }
+        return appsFlowList;
+    }
+
     public static String getDnsConf() { return dnsConf; }
     public static void setDnsConf(String conf) { dnsConf = conf; }
     public static String getServerConfig() { return serverConfig; }
     public static void setServerConfig(String config) { serverConfig = config; }
-    public static String getSavedUserLocation() { return savedUserLocation; }
-    public static void setSavedUserLocation(String location) { savedUserLocation = location; }
+    public static String getSavedUserLocation() { return PreferenceStore.getInstance().getUserLocation(); }
     public static long getSpeedStartTime() { return speedStartTime; }
     public static void setSpeedStartTime(long time) { speedStartTime = time; }
 }
