@@ -47,6 +47,7 @@ public class StandInServer {
         public boolean vip;
         public long vipLife;
         public boolean unlocked;
+        public String invitedBy = "";
         public String nickname = "";
         public String sex = "0";
         public byte[] head;
@@ -308,6 +309,9 @@ public class StandInServer {
             if (phone.isEmpty()) {
                 return refuse(11, "Phone number missing");
             }
+            if (!data.optString("country").matches("(\\+\\d+)?")) {
+                return refuse(14, "Unknown country code");
+            }
             verifyCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
             return ok();
         }
@@ -320,7 +324,9 @@ public class StandInServer {
                 return refuse(13, "This phone number is already registered");
             }
             verifyCodes.remove(phone);
-            return loggedIn(addUser(phone, data.optString("password")));
+            User added = addUser(phone, data.optString("password"));
+            added.invitedBy = data.optString("share_code");
+            return loggedIn(added);
         }
         if (path.endsWith("/user/reset_password_phone")) {
             if (!codeOk || !users.containsKey(phone)) {
@@ -335,7 +341,7 @@ public class StandInServer {
             if (users.containsKey(email)) {
                 return refuse(13, "This email is already registered");
             }
-            addUser(email, data.optString("password"));
+            addUser(email, data.optString("password")).invitedBy = data.optString("share_code");
             return ok();
         }
         if (path.endsWith("/user/login_email") || path.endsWith("/user/login_phone")) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talsafen.sfly.manager.UserManager;
@@ -52,6 +53,13 @@ public class AccountTest extends AppTestBase {
         ShadowToast.reset();
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
         type(regist, R.id.user_register_phone, phone);
+        type(regist, R.id.register_enter_code, "INV7");
+        Spinner region = regist.findViewById(R.id.user_region_spiner);
+        for (int i = 0; i < region.getCount(); i++) {
+            if ("Italy".equals(region.getItemAtPosition(i))) {
+                region.setSelection(i);
+            }
+        }
         regist.findViewById(R.id.get_verify_num).performClick();
         idleUntil(() -> server.codeSentTo(phone) != null);
         type(regist, R.id.register_verify_code, server.codeSentTo(phone));
@@ -76,6 +84,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(registerPhone(new Intent(), "13800000001", "pw1").isFinishing());
         assertTrue(UserManager.getInstance().isLoginStatus());
         assertEquals(server.user("13800000001").token, UserManager.getInstance().getToken());
+        assertEquals("the invite code goes with it", "INV7", server.user("13800000001").invitedBy);
 
         UserManager.getInstance().clearLoginStatus();
         LoginActivity login = login("13800000001", "pw1");

@@ -106,6 +106,12 @@ public class VipTest extends AppTestBase {
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(TransVipSuccessActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        server.stop();
+        ShadowToast.reset();
+        UserCodeActivity offline = Robolectric.buildActivity(UserCodeActivity.class).setup().get();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(offline.getString(R.string.NetworkAnomalies), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -133,6 +139,12 @@ public class VipTest extends AppTestBase {
     public void onlyAVipUserUnlocksInternationalWithAVerifyCode() throws Exception {
         UnlockInternationlActivity unlock = Robolectric.buildActivity(UnlockInternationlActivity.class).setup().get();
         ((EditText) unlock.findViewById(R.id.unlock_input_phone_num)).setText("13900000001");
+        android.widget.Spinner region = unlock.findViewById(R.id.unlock_user_region_spiner);
+        for (int i = 0; i < region.getCount(); i++) {
+            if ("Italy".equals(region.getItemAtPosition(i))) {
+                region.setSelection(i);
+            }
+        }
         unlock.findViewById(R.id.unlock_get_verify_num).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(server.codeSentTo("13900000001") == null);

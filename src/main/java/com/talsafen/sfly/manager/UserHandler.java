@@ -39,8 +39,8 @@ public class UserHandler {
         ServerRequests.loginThird(token, userId, type, uuid, callback);
     }
 
-    public void registPhone(String phone, String iso, String code, String password, String uuid, ResponseCallback<JSONObject> callback) {
-        ServerRequests.registPhone(phone, iso, code, password, uuid, "", callback);
+    public void registPhone(String phone, String iso, String code, String password, String uuid, String shareCode, ResponseCallback<JSONObject> callback) {
+        ServerRequests.registPhone(phone, iso, code, password, uuid, shareCode, callback);
     }
 
     public void registPasswordByPhone(String phone, String iso, String code, String password, String uuid, ResponseCallback<JSONObject> callback) {

@@ -58,7 +58,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		"+252", "+350", "+52",  "+503", "+263", "+265", "+420", "+591", "+386", "+64",  "+248", "+43",  "+976", "+370",
 		"+682", "+299", "+211", "+675", "+45",  "+593", "+212", "+678", "+677", "+673", "+249", "+355", "+1246", "+239",
 		"+358", "+1473", "+962", "+356", "+33",  "+264", "+381", "+235", "+225", "+262", "+241", "+1767", "+1868", "+380",
-		"+255", "+993", "+961",  "+968", "+39 ", "+385", "+1787",
+		"+255", "+993", "+961",  "+968", "+39", "+385", "+1787",
 		"+509", "+260",  "+51",  "+36",  "+354", "+237", "+7",   "+505", "+31",  "+880", "+501",
 		"+1441", "+297", "+371", "+378" };
 	
@@ -240,7 +240,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						registListener);
 			}else{
 				 new UserHandler().registPhone(phone, region, verify_num, pwd,
-						uuid, registListener);	
+						uuid, appid, registListener);	
 			}
 			break;
 		}

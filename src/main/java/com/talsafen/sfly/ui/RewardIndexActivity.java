@@ -209,7 +209,10 @@ public class RewardIndexActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The static reference is dropped so the dialog of a destroyed screen is not kept.
+        // The dialog is closed and its timeout dropped, then the static reference, so the dialog
+        // of a destroyed screen is not kept.
+        hideProgressDialog();
+        handler.removeMessages(2);
         progressDialog =  null;
         EventBus.getDefault().unregister(this);
         if (appAdapter != null) {

@@ -82,4 +82,11 @@ public class SignInRewardActivity extends BaseActivity {
         // never called.
         filter.addAction("ACTION_NETWORK_CHANGED");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The calendar manager is a singleton: it lets go of this screen's listener.
+        CalendarManager.getInstance().initCalendar(null);
+    }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.talsafen.sfly.data.adapter.UserCodeAdapter;
@@ -46,7 +47,8 @@ public class UserCodeActivity extends BaseActivity implements View.OnClickListen
     private TextView emptyText;
     boolean isUsedCard = false;
     /**
-     * Static, so one dialog is shared by all instances and replaced each time initData runs.
+     * Static, so one dialog is shared by all instances and replaced each time initData runs;
+     * onDestroy clears it.
      */
     private static Dialog loadingDialog;
     String extraKeyType = "type";
@@ -188,7 +190,15 @@ public class UserCodeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFail(VolleyError error, String reason, int tag) {
+        // The server's message, or the network notice when no reply came.
+        Toast.makeText(this, reason.isEmpty() ? getString(R.string.NetworkAnomalies) : reason, Toast.LENGTH_SHORT).show();
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static reference is dropped so the dialog of a destroyed screen is not kept.
+        loadingDialog = null;
     }
 
 }
