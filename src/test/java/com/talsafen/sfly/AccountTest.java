@@ -16,6 +16,7 @@ import com.talsafen.sfly.ui.LoginActivity;
 import com.talsafen.sfly.ui.ModifyPwdActivity;
 import com.talsafen.sfly.ui.PersonInfoActivity;
 import com.talsafen.sfly.ui.RegistActivity;
+import com.talsafen.sfly.utils.DialogHelper;
 import com.talsafen.sfly.ui.RegistEmailActivity;
 import com.talsafen.sfly.ui.RegistPhoneActivity;
 import com.talsafen.sfly.ui.RegistSuccessActivity;
@@ -128,6 +129,14 @@ public class AccountTest extends AppTestBase {
         server.stop();
         LoginActivity offline = login("a@example.com", "right");
         assertEquals(offline.getString(R.string.notNetwork), ShadowToast.getTextOfLatestToast());
+
+        // The wait dialog's 15 s timeout counts from its latest show.
+        DialogHelper.getInstance().showDialog(offline);
+        DialogHelper.getInstance().dismissDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        DialogHelper.getInstance().showDialog(offline);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

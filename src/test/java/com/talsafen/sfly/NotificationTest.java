@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsafen.sfly.manager.PreferenceStore;
+import com.talsafen.sfly.notification.PermanentNotification;
 import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.ui.MainActivityNEW;
@@ -54,6 +55,11 @@ public class NotificationTest extends AppTestBase {
         Robolectric.buildService(LocalVpnService.class, LocalVpnService.sendUpdateNotificationIntent(app))
                 .create().startCommand(0, 1);
         assertNull(notifications().getNotification("Permanent", 0));
+
+        onWifi();
+        PreferenceStore.getInstance().setWifiOpenVpenMax(com.talsafen.sfly.utils.WifiUtils.getWifiName(app), 5L);
+        assertEquals("too little to compare: the stored speed-up",
+                PreferenceStore.getInstance().getSpeedUp() + "%", PermanentNotification.setWifiControl());
 
         ShadowVpnService.setPrepareResult(null);
         nextServiceIntent("none");

@@ -25,6 +25,8 @@ import com.talsafen.sfly.ui.MainActivityNEW;
 import com.talsafen.sfly.ui.SettingsActivity;
 import com.talsafen.sfly.ui.SplashActivity;
 import com.talsafen.sfly.ui.WebLoadActivity;
+import com.talsafen.sfly.data.adapter.FindInfoAdapter;
+import com.talsafen.sfly.data.bean.FindInfoBean;
 import com.talsafen.sfly.ui.WishDialogActivity;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.speed.R;
@@ -67,6 +69,17 @@ public class PagesTest extends AppTestBase {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebLoadActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://accelerator.example/blog/2", page.getStringExtra("key_web_load_url"));
+        assertTrue(((TextView) feed.getAdapter().getView(0, null, feed).findViewById(R.id.btn_download)).length() > 0);
+
+        java.util.List<FindInfoBean> rows = new java.util.ArrayList<FindInfoBean>();
+        for (int i = 0; i < 40; i++) {
+            rows.add(new FindInfoBean());
+        }
+        FindInfoAdapter longFeed = new FindInfoAdapter(main, rows);
+        longFeed.setAdSize(4);
+        settle();
+        assertEquals("ad 9 of 30", View.VISIBLE, longFeed.getView(36, null, feed).findViewById(R.id.nativeADContainer).getVisibility());
+        assertEquals(View.GONE, longFeed.getView(33, null, feed).findViewById(R.id.nativeADContainer).getVisibility());
 
         UserManager.getInstance().setIsVip(true); // a VIP sees no ad row
         MainActivityNEW vip = main();

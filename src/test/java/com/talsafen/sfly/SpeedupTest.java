@@ -1,6 +1,10 @@
 package com.talsafen.sfly;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talsafen.sfly.manager.PreferenceStore;
@@ -28,6 +32,16 @@ public class SpeedupTest extends AppTestBase {
         SpeedupAnimaActivity result = Robolectric.buildActivity(SpeedupAnimaActivity.class).setup().get();
         result.onBackPressed();
         assertFalse(result.isFinishing());
+        View arc = result.findViewById(R.id.speedup_draw_arc);
+        arc.layout(0, 0, 600, 300);
+        RectF[] ring = new RectF[1];
+        arc.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean center, Paint paint) {
+                ring[0] = new RectF(oval);
+            }
+        });
+        assertEquals("the ring is centred in its view", 150, ring[0].centerY(), 1);
 
         idleUntil(() -> ((TextView) result.findViewById(R.id.game_header)).length() > 0);
         assertEquals("Arena", ((TextView) result.findViewById(R.id.game_header)).getText().toString());

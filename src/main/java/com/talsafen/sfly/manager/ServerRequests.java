@@ -128,19 +128,19 @@ public class ServerRequests {
     }
 
     public static void feedBackUUID(String uuid, String message, String userName, ResponseCallback<JSONObject> callback) {
-        String data = "{\"contact\":\"" + escape(uuid) + "\",\"msg\":\"" + escape(message) + "\",\"uuid\":\"" + userName + "\"}";
+        String data = "{\"contact\":\"" + escape(uuid) + "\",\"msg\":\"" + escape(message) + "\",\"uuid\":\"" + escape(userName) + "\"}";
         JsonObjectRequest jsonRequest = newJsonRequest(1, ApiClient.makeUrlPost(ApiClient.FEEDBACK_UUID, data, ""), ServerRequests.wrapData(data), callback);
         RequestQueueManager.getInstance().addQueue(jsonRequest);
     }
 
     public static void feedBackUser(String uuid, String message, String userName, ResponseCallback<JSONObject> callback) {
-        String data = "{\"contact\":\"" + escape(uuid) + "\",\"msg\":\"" + escape(message) + "\",\"uuid\":\"" + userName + "\"}";
+        String data = "{\"contact\":\"" + escape(uuid) + "\",\"msg\":\"" + escape(message) + "\",\"uuid\":\"" + escape(userName) + "\"}";
         JsonObjectRequest jsonRequest = newJsonRequest(1, ApiClient.makeUrlPost(ApiClient.FEEDBACK_USER, data, UserManager.getInstance().getToken()), ServerRequests.wrapData(data), callback);
         RequestQueueManager.getInstance().addQueue(jsonRequest);
     }
 
     public static void wishUser(String wish, String msg, String userName, ResponseCallback<JSONObject> callback) {
-        String data = "{\"wish\":\"" + escape(wish) + "\",\"msg\":\"" + escape(msg) + "\",\"uuid\":\"" + userName + "\"}";
+        String data = "{\"wish\":\"" + escape(wish) + "\",\"msg\":\"" + escape(msg) + "\",\"uuid\":\"" + escape(userName) + "\"}";
         JsonObjectRequest jsonRequest = newJsonRequest(1, ApiClient.makeUrlPost(ApiClient.WISH_USER, data, UserManager.getInstance().getToken()), ServerRequests.wrapData(data), callback);
         RequestQueueManager.getInstance().addQueue(jsonRequest);
     }

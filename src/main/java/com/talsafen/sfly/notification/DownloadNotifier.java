@@ -159,6 +159,7 @@ public class DownloadNotifier {
         } else {
             mNotificationManager.cancel(ns.hashCode());
         }
+        downloadIds.remove(Long.valueOf(bean.getId()));
         notificationViews.remove(bean.getId());
         notificationBuilders.remove(bean.getId());
     }

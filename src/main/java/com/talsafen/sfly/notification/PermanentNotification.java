@@ -150,14 +150,17 @@ public class PermanentNotification {
 	}
 	
 	/**
-	 * Rebuilds the click targets and refreshes the Wi-Fi, line and blocked-count figures on the
-	 * existing views, then posts again. It needs notify() to have run first.
+	 * Rebuilds the click targets and the Wi-Fi, line and blocked-count figures on fresh views of
+	 * the same layout, then posts again. It needs notify() to have run first.
 	 */
 	public static void upVpn()
 	{
 		if (PreferenceStore.getInstance().isPermanentNotification()
 				&& remoteViews != null) 
 		{
+			// Fresh views each refresh, so the actions set on them don't pile up.
+			remoteViews = new RemoteViews(SFlyApplication.getInstance().getPackageName(),
+					R.layout.view_permanent_notification);
 			Intent intentStatVpn = new Intent("com.talsafen.sfly.job.notification");
 			intentStatVpn.putExtra("NOTIFICATION_TYPE", "STATVPN");
 			PendingIntent piStatVpn = PendingIntent.getBroadcast(
@@ -533,6 +536,9 @@ public class PermanentNotification {
 											+ random1
 											+ wifiOpenVpenMax);
 
+						} else {
+							// Below 10 there is no comparison value: the stored speed-up is shown.
+							return PreferenceStore.getInstance().getSpeedUp() + "%";
 						}
 
 						PreferenceStore.getInstance().setWifiOpenVpenMaxSend(wifiName, wifiOpenVpenMax);

@@ -166,7 +166,7 @@ public class AppInfoUtils {
 		Context context = SFlyApplication.getInstance().getAppContext();
 		PackageManager pm = context.getPackageManager();
 		SelfRoadAppBean appinfo = new SelfRoadAppBean();
-		appinfo.name = (String) packageInfo.loadLabel(pm);
+		appinfo.name = packageInfo.loadLabel(pm).toString();
 		appinfo.packageName = packageInfo.packageName;
 		appinfo.uid = packageInfo.uid;
 		appinfo.app = packageInfo;

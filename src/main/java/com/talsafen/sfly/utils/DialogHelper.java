@@ -82,7 +82,8 @@ public class DialogHelper {
 		dialog = createWaitDialog(context, context.getString(R.string.please_wait));
 		dialog.show();
 		// Posts dismissTimeoutTask on the application's main handler 15 000 ms (15 * 1000) from
-		// now. The same Runnable is posted on every call and earlier posts are not removed.
+		// now. The same Runnable is posted on every call; an earlier post is removed first.
+		SFlyApplication.getInstance().mainHandler.removeCallbacks(dismissTimeoutTask);
 		SFlyApplication.getInstance().mainHandler.postDelayed(dismissTimeoutTask, DISMISS_TIMEOUT_DELAY);
 	}
 
@@ -95,6 +96,7 @@ public class DialogHelper {
 		// dialog. It uses the same 15 s timeout post.
 		dialog = createProgressDialog(context, message);
 		dialog.show();
+		SFlyApplication.getInstance().mainHandler.removeCallbacks(dismissTimeoutTask);
 		SFlyApplication.getInstance().mainHandler.postDelayed(dismissTimeoutTask, DISMISS_TIMEOUT_DELAY);
 	}
 

@@ -68,9 +68,8 @@ public class FileDownloader
 					speedInfo.speed = 1000;
 				} else
 				{
-					// Integer division truncates before the multiply. For example, 1500 bytes in
-					// 1000 ms gives 1 * 1000 = 1000.
-					speedInfo.speed = speedInfo.hadFinishedBytes / elapsed * 1000;
+					// Bytes per second: 1500 bytes in 1000 ms gives 1500.
+					speedInfo.speed = speedInfo.hadFinishedBytes * 1000 / elapsed;
 				}
 
 				// Bytes past the advertised length are counted in the speed but not stored.

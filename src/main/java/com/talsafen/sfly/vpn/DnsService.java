@@ -49,12 +49,16 @@ public class DnsService extends VpnService {
 		}
 
 		try {
-			// Each start command creates and starts a new DnsProxy. An IOException is only
-			// printed, and the service keeps running.
+			// Each start command stops the running DnsProxy and starts a new one. On an
+			// IOException the service stops.
+			if (proxy != null) {
+				proxy.terminate();
+			}
 			proxy = new DnsProxy(this, unlocked,isVip);
 			proxy.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopSelf();
 		}
 
 		Logger.logV("DnsService.onStartCommand() done");

@@ -278,6 +278,7 @@ public class LocalVpnService extends VpnService implements
                     disconnect();
                     setVpnConnected(false);
                     Logger.logV( "LocalVpn service [connectBlocking] call setVpnConnected(false)");
+                    VpnManager.setStartingVpn(false);
                     return;
                 }
             }
@@ -307,6 +308,10 @@ public class LocalVpnService extends VpnService implements
             return;
         } catch (IllegalStateException e) {
             Logger.logV("Exception throw on Setting Up VPN! IllegalStateException if a parameter cannot be applied by the operating system.");
+            disconnect();
+            sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
+                    "vpn_state",
+                    1));
             VpnManager.setStartingVpn(false);
             return;
         } catch (SecurityException e) {
@@ -362,6 +367,10 @@ public class LocalVpnService extends VpnService implements
             }
         } catch (Exception e) {
             Logger.logV( "Uh-Oh! Exception throw on start watchdog! Aborting..");
+            disconnect();
+            sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
+                    "vpn_state",
+                    1));
             Logger.logV( "Done aborting. Going down..");
         }
     }
@@ -556,7 +565,7 @@ public class LocalVpnService extends VpnService implements
                     String hex = Integer.toHexString(v);
                     if (hex.length() == 1)
                     {
-                        sb.append("0" + hex.toUpperCase()).append(":");
+                        sb.append("0" + hex.toUpperCase()).append(i < size - 1 ? ":" : "");
                     }
                     else
                     {

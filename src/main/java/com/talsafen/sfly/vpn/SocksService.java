@@ -32,6 +32,7 @@ public class SocksService extends VpnService {
             proxy.start();
         } catch (IOException e) {
             e.printStackTrace();
+            stopSelf();
         }
         Log.w("SocksService","SocksService.onCreate() done");
     }

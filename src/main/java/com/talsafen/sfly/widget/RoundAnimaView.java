@@ -65,18 +65,18 @@ public class RoundAnimaView extends View {
         super.onDraw(canvas);
         paint.setARGB(255, 210, 101, 55);
         centerX = getWidth() / 2;
-        centerY = getWidth() / 2;
+        centerY = getHeight() / 2;
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         centerX = getWidth() / 2;
-        centerY = getWidth() / 2;
+        centerY = getHeight() / 2;
         // The bounds are built on the first draw and kept. Later setRadius calls or size changes
         // do not move the arc.
         if ( arcBounds == null) arcBounds = new RectF(
                            centerX - radius,
-                           centerX - radius,
+                           centerY - radius,
                            centerX + radius,
-                           centerX + radius);
+                           centerY + radius);
         // The track covers 340°, leaving a 20° gap. The white arc sweeps 340 × progress, so 0.5
         // gives 170°. Values above 1 sweep past the track.
         canvas.drawArc(arcBounds, startAngle, 340, false, paint);

@@ -93,11 +93,11 @@ public class FindInfoAdapter extends BaseAdapter implements NativeAD.NativeAdLis
 			holder = (FindInfoViewHolder) convertView.getTag();
 		}
 		
-		// every third row carries a native ad
-		if (nativeAds.size() > position && position % 3 == 0) {
-			// For example, position 6 reads ad index 2; the guard above still needs more than 6
-			// loaded ads.
-			NativeADDataRef ad = nativeAds.get(position / 3);
+		// every adInterval-th row (third by default) carries a native ad
+		if (nativeAds.size() > position / adInterval && position % adInterval == 0) {
+			// For example, position 6 reads ad index 2 with the default interval, which needs
+			// more than 2 loaded ads.
+			NativeADDataRef ad = nativeAds.get(position / adInterval);
 			// An ad without a title or image is skipped and its container hidden, as for non-ad
 			// rows.
 			if (!TextUtils.isEmpty(ad.getTitle()) && !TextUtils.isEmpty(ad.getImgUrl())) {
@@ -111,7 +111,7 @@ public class FindInfoAdapter extends BaseAdapter implements NativeAD.NativeAdLis
 						.getTitle());
 				((AQuery) androidQueryHelper.id(R.id.text_desc)).text(ad
 						.getDesc());
-				getAdButtonText(ad);
+				((AQuery) androidQueryHelper.id(R.id.btn_download)).text(getAdButtonText(ad));
 				// Reported on every bind of the row, including rebinds after scrolling.
 				ad.onExposured(convertView.findViewById(R.id.nativeADContainer));
 				((AQuery) androidQueryHelper.id(R.id.nativeADContainer))
