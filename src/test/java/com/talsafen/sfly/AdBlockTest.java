@@ -2,6 +2,7 @@ package com.talsafen.sfly;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +78,14 @@ public class AdBlockTest extends AppTestBase {
         idleUntil(() -> apps.getAdapter() != null);
         assertEquals(15, apps.getAdapter().getCount());
 
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
         adBlock.findViewById(R.id.adblock_bg_adblock_normal).performClick();
         assertTrue(VpnManager.isAdOpen());
+        Intent consent = shadowOf(adBlock).getNextStartedActivityForResult().intent;
+        shadowOf(adBlock).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        assertNull("no start without consent", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(adBlock).receiveResult(consent, Activity.RESULT_OK, null);
         runRequestedStart();
         // No earlier time point: these statics outlive a test.
         Object[][] fresh = {{"lastCountMin", 0L}, {"lastAdType", -1}, {"adMap", new ConcurrentHashMap<String, Integer>()}};
@@ -116,6 +124,7 @@ public class AdBlockTest extends AppTestBase {
         runRequestedStart();
         dnsQuery("malware.example.org");
         settle();
+        assertEquals(View.GONE, net.findViewById(R.id.not_have_net_security).getVisibility());
         NetSecurityActivity reopened = Robolectric.buildActivity(NetSecurityActivity.class).setup().get();
         ListView blocked = reopened.findViewById(R.id.ad_net_list);
         assertEquals(2, blocked.getAdapter().getCount());

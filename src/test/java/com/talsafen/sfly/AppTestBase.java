@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.talsafen.sfly.manager.DownloadManager;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
+import com.talsafen.sfly.manager.VpnManager;
 import com.talsafen.sfly.net.RequestQueueManager;
 import com.talsafen.sfly.update.AppConfig;
 import com.talsafen.sfly.vpn.LocalVpnService;
@@ -63,6 +64,8 @@ public abstract class AppTestBase {
         parser.setAccessible(true);
         parser.set(null, null);
         AppConfig.needUpdate = false;
+        VpnManager.setVpnConnected(false);
+        VpnManager.setStartingVpn(false);
         AppConfig.forceUpdate = false;
         server = new StandInServer().start();
     }

@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +127,15 @@ public class BoostTest extends AppTestBase {
 
         UserManager.getInstance().setToken("token");
         UserManager.getInstance().setIsVip(true);
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
         pc.findViewById(R.id.start_pc_accelerate_btn).performClick();
+        Intent consent = shadowOf(pc).getNextStartedActivityForResult().intent;
+        shadowOf(pc).receiveResult(consent, android.app.Activity.RESULT_CANCELED, null);
+        assertNull("no start without consent", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        assertEquals(android.view.View.VISIBLE, pc.findViewById(R.id.start_pc_accelerate_btn).getVisibility());
+        pc.findViewById(R.id.start_pc_accelerate_btn).performClick();
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(pc).receiveResult(consent, android.app.Activity.RESULT_OK, null);
         assertEquals(app.getString(R.string.sockets5_ip, "127.0.0.1", "1400"),
                 ((TextView) pc.findViewById(R.id.pc_accelerate_socket_ip)).getText().toString());
         runServiceIntents();

@@ -141,6 +141,7 @@ public class RouteTest extends AppTestBase {
 
     @Test
     public void globalAccelerationListsInstalledGamesAndOnlyAVipAddsAnApp() throws Exception {
+        PreferenceStore.getInstance().setRouteAppsIsV(CHAT + ".plus"); // stored before: another app, not this one
         GlobalNetworkInterconnectionActivity global = Robolectric.buildActivity(GlobalNetworkInterconnectionActivity.class).setup().get();
         ListView routed = global.findViewById(R.id.mlistview);
         idleUntil(() -> routed.getAdapter().getCount() == 1);

@@ -219,7 +219,7 @@ public class AdSecurityActivity extends BaseActivity implements View.OnClickList
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 100 is the request code used in startVpnForAdBlock when asking for VPN consent.
-		if (requestCode == 100) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			LocalVpnService.sendVpnStartIntent(activity);
 		}
 	}

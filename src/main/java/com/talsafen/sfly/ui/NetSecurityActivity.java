@@ -115,6 +115,7 @@ public class NetSecurityActivity extends BaseActivity implements
 			blockNumText.setText(String.valueOf(VpnManager.getNetBlockNum()));
 			startText.setTextColor(getResources().getColor(R.color.white));
 			blockNumLayout.setVisibility(View.VISIBLE);
+			noSecurityView.setVisibility(View.GONE);
 		} else {
 			blockNumText.setVisibility(View.GONE);
 			startText.setText(R.string.click_to_start);
@@ -126,6 +127,13 @@ public class NetSecurityActivity extends BaseActivity implements
 					R.color.main_fragment_bg));
 			blockNumLayout.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(statusReceiver);
+		unregisterReceiver(errorReceiver);
 	}
 
 	@Override
@@ -195,7 +203,7 @@ public class NetSecurityActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 100 is the VPN consent asked for in toggleVpn, as in AdBlockActivity.
-		if (requestCode == 100) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			LocalVpnService.sendVpnStartIntent(this);
 		}
 	}

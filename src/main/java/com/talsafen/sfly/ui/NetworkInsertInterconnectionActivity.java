@@ -322,7 +322,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
                 }
             }
             PreferenceStore.getInstance().rmRouteAppsIsV(event.getBean().packageName);
-        } else if (!PreferenceStore.getInstance().getRouteAppsIsV().contains(event.getBean().packageName)) {
+        } else if (!(PreferenceStore.getInstance().getRouteAppsIsV() + "^&^").contains("^&^" + event.getBean().packageName + "^&^")) {
             quickApps.add(0, event.getBean());
             PreferenceStore.getInstance().setRouteAppsIsV(event.getBean().packageName);
         }
@@ -512,6 +512,12 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
         unregisterReceiver(stateReceiver);
         unregisterReceiver(errorReceiver);
         EventBus.getDefault().unregister(this);
+        // The static dialogs and connection are dropped so a destroyed screen is not kept.
+        waitDialog.dismiss();
+        clearDialog.dismiss();
+        waitDialog = null;
+        clearDialog = null;
+        vpnConnection = null;
     }
 
     /**

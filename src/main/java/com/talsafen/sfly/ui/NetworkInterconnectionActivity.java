@@ -69,6 +69,14 @@ public class NetworkInterconnectionActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static dialog is dropped so a destroyed screen is not kept.
+        waitDialog.dismiss();
+        waitDialog = null;
+    }
+
+    @Override
     protected boolean shouldShowTitle() {
         return false;
     }

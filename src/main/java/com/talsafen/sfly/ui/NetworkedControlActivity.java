@@ -170,6 +170,15 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static dialog and connection are dropped so a destroyed screen is not kept.
+        waitDialog.dismiss();
+        waitDialog = null;
+        controlConnection = null;
+    }
+
+    @Override
     protected boolean shouldShowTitle() {
         return false;
     }

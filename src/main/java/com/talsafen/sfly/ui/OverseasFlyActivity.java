@@ -166,14 +166,14 @@ public class OverseasFlyActivity extends BaseActivity implements View.OnClickLis
 			groupChildren.clear();
 		}
 
-		// With no other games there is one group, and its title string is used without
-		// String.format. With two groups the first title is formatted with the routed-game count.
+		// With no other games there is one group. The first title is formatted with the
+		// routed-game count.
 		if (otherGames == null || otherGames.size() <= 0) {
 			groupChildren.add(routeGames);
 			if (UserManager.getInstance().isVip()) {
-				groupTitles.add(getResources().getString(R.string.group_title1_vip));
+				groupTitles.add(getResources().getString(R.string.group_title1_vip, routeGames.size()));
 			} else {
-				groupTitles.add(getResources().getString(R.string.group_title1_novip));
+				groupTitles.add(getResources().getString(R.string.group_title1_novip, routeGames.size()));
 			}
 		} else {
 			groupChildren.add(routeGames);
@@ -284,6 +284,9 @@ public class OverseasFlyActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The static dialog is dropped so a destroyed screen is not kept.
+		loadingDialog.dismiss();
+		loadingDialog = null;
 		// Drops queued messages so none reach the handler after this activity is destroyed.
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);

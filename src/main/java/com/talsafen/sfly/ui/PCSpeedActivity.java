@@ -120,9 +120,15 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
         filter.addAction("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE");
         filter.addAction("com.talsafen.sfly.GET_STATUS_SUCCESE_ACTION");
         // Both actions go to the same receiver, which is created in initData and unregistered in
-        // onDestroy.
+        // onPause.
         registerReceiver(receiver, filter);
     }
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(receiver);
+	}
 
 
 	@Override
@@ -137,8 +143,10 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
-		// The field is static, so it is cleared here to drop this activity's dialog.
+		// The field is static, so it is cleared here to drop this activity's dialog, after it is
+		// closed and its timeout dropped.
+		loadingDialog.dismiss();
+		handler.removeMessages(0);
 		loadingDialog = null;
 	}
 	
@@ -196,8 +204,8 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 				        PreferenceStore.getInstance().setUIPcSpeed(true);
 				        if (!VpnManager.isVpnConnected()) {
 				        	// A non-null intent means the system still needs VPN consent. The
-				        	// result arrives in onActivityResult with request 100, and the early
-				        	// return skips the SOCKS5 start below.
+				        	// result arrives in onActivityResult with request 100, which sends the
+				        	// SOCKS5 start that the early return skips below.
 				        	Intent intent = LocalVpnService.getPrepareVpnIntent(activity);
 							if (intent != null) {
 								activity.startActivityForResult(intent, 100);
@@ -267,10 +275,13 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Runs for every resultCode of request 100 and starts only the VPN; the SOCKS5 start is
-		// not sent from here.
-		if (requestCode == 100) {
+		// With consent for request 100 the VPN and SOCKS5 start; without it the start button
+		// comes back.
+		if (requestCode == 100 && resultCode != RESULT_OK) {
+			updateUi();
+		} else if (requestCode == 100) {
 			LocalVpnService.sendVpnStartIntent(activity);
+			LocalVpnService.sendSS5StartIntent(activity);
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
 			}

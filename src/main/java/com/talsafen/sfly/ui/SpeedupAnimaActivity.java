@@ -60,6 +60,9 @@ public class SpeedupAnimaActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		resumed = false;
+		if (downloadManager != null) {
+			downloadManager.removeDownloadListener(this);
+		}
 	}
     // download game manager
 	private DownloadManager downloadManager;
@@ -354,14 +357,14 @@ public class SpeedupAnimaActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * A result of zero or less shows the "testing" text instead of a number. BigDecimal(float)
-	 * keeps the exact binary value of 0.01f, which is just under 0.01, and longValue drops the
-	 * fraction. For example, 123456 gives 1234.
+	 * A result of zero or less shows the "testing" text instead of a number. The factor is read
+	 * through its decimal text, so 0.01f counts as 0.01, and longValue drops the fraction. For
+	 * example, 123456 gives 1234.
 	 */
 	final void updateSpeedText(){
 		if(speedBitResult >0 ){
         	BigDecimal first = new BigDecimal(speedBitResult);  
-        	BigDecimal second = new BigDecimal(speedFactor);
+        	BigDecimal second = new BigDecimal(String.valueOf(speedFactor));
         	speedText.setText(AppUtils.getk2String(Long.valueOf(first.multiply(second).longValue())));
 		} else {
 			speedText.setText(R.string.speedup_list_speed_testing);

@@ -521,10 +521,12 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logD("activity back");
-        // 100 matches the request code used in startVpn. The start intent is sent and the state
-        // re-read, falling back to off when the VPN or Wi-Fi is missing.
+        // 100 matches the request code used in startVpn. With consent the start intent is sent;
+        // the state is re-read, falling back to off when the VPN or Wi-Fi is missing.
         if (requestCode == 100) {
-            LocalVpnService.sendVpnStartIntent(this);
+            if (resultCode == RESULT_OK) {
+                LocalVpnService.sendVpnStartIntent(this);
+            }
             vpnConnected = LocalVpnService.isVpnConnected(this);
             if (!vpnConnected || !AppUtils.isWifi()) {
                 updateSpeedState(false);

@@ -20,7 +20,9 @@ class dataControlThread extends Thread {
             @Override
             public void run() {
                 activity.setToggleState(activity.dataButton, !on);
-                NetworkedControlActivity.waitDialog.dismiss();
+                if (NetworkedControlActivity.waitDialog != null) {
+                    NetworkedControlActivity.waitDialog.dismiss();
+                }
             }
         });
     }

@@ -28,7 +28,9 @@ class roadAppHandler extends Handler {
             case 0:
                 activity.quickApps.clear();
                 activity.quickApps.addAll((List<SelfRoadAppBean>) msg.obj);
-                NetworkInsertInterconnectionActivity.waitDialog.dismiss();
+                if (NetworkInsertInterconnectionActivity.waitDialog != null) {
+                    NetworkInsertInterconnectionActivity.waitDialog.dismiss();
+                }
                 activity.refreshEmptyState();
                 activity.refreshVipState();
                 activity.adapter.notifyDataSetChanged();

@@ -27,7 +27,9 @@ class roadClearThread extends Thread {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NetworkInsertInterconnectionActivity.clearDialog.dismiss();
+                if (NetworkInsertInterconnectionActivity.clearDialog != null) {
+                    NetworkInsertInterconnectionActivity.clearDialog.dismiss();
+                }
             }
         });
     }

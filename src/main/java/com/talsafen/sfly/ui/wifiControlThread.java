@@ -20,7 +20,9 @@ class wifiControlThread extends Thread {
             @Override
             public void run() {
                 activity.setToggleState(activity.wifiButton, !on);
-                NetworkedControlActivity.waitDialog.dismiss();
+                if (NetworkedControlActivity.waitDialog != null) {
+                    NetworkedControlActivity.waitDialog.dismiss();
+                }
             }
         });
     }
