@@ -580,7 +580,7 @@ public class StandInServer {
             sb.append("<item><title>").append(titles[i]).append("</title><link>http://accelerator.example/blog/")
                     .append(i + 1).append("</link><comments>").append(i).append("</comments><pubDate>Mon, 0")
                     .append(i + 1).append(" Jan 2024 10:00:00 +0000</pubDate><views>").append(100 * (i + 1))
-                    .append("</views></item>");
+                    .append("</views><img src=\"http://accelerator.example/img/").append(i + 1).append(".png\"></img></item>");
         }
         return sb.append("</channel></rss>").toString();
     }

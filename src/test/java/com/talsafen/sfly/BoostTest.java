@@ -85,6 +85,14 @@ public class BoostTest extends AppTestBase {
         runServiceIntents();
         idleUntil(VpnManager::isVpnConnected);
         idleUntil(() -> boost.findViewById(R.id.wifi_control_open).isShown());
+
+        // Only the closed figure: the open one is derived from it with the stored speed-up.
+        PreferenceStore.getInstance().setWifiOpenVpenMax("Home", 0L);
+        PreferenceStore.getInstance().setWifiNotOpenVpenMax("Home", 1000L);
+        com.talsafen.sfly.ui.MainActivityNEW home = Robolectric.buildActivity(com.talsafen.sfly.ui.MainActivityNEW.class).setup().get();
+        TextView percent = home.findViewById(R.id.wifi_control_text0);
+        idleUntil(() -> percent.length() > 0);
+        assertEquals("+" + PreferenceStore.getInstance().getSpeedUp() + ".0%", percent.getText().toString());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class PagesTest extends AppTestBase {
         main.findViewById(R.id.raido_button_find).performClick();
         ListView feed = main.findViewById(R.id.id_listview);
         idleUntil(() -> feed.getAdapter().getCount() == 3);
+        assertEquals("http://accelerator.example/img/1.png", ((FindInfoBean) feed.getAdapter().getItem(0)).getImage());
         assertEquals(View.VISIBLE, feed.getAdapter().getView(0, null, feed).findViewById(R.id.nativeADContainer).getVisibility());
         feed.getAdapter().getView(1, null, feed).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -167,6 +168,8 @@ public class PagesTest extends AppTestBase {
         Intent open = new Intent().putExtra("key_web_load_title", "Q&A").putExtra("key_web_load_url", "http://203.0.113.1/blog/");
         WebLoadActivity page = Robolectric.buildActivity(WebLoadActivity.class, open).setup().get();
         assertEquals("Q&A", ((TextView) page.findViewById(R.id.activity_title_text)).getText().toString());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull("only back leaves", shadowOf(page).getNextStartedActivity());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
@@ -184,9 +187,17 @@ public class PagesTest extends AppTestBase {
         CnsmActivity problems = Robolectric.buildActivity(CnsmActivity.class).setup().get();
         assertEquals(problems.getString(R.string.qa_title),
                 ((TextView) problems.findViewById(R.id.activity_title_text)).getText().toString());
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent()
+        MainActivityNEW.isInitialized = false;
+        org.robolectric.android.controller.ActivityController<VideoActivity> played = Robolectric.buildActivity(VideoActivity.class, new Intent()
                 .putExtra("key_video_load_url", "http://cdn.example/ad.mp4")
-                .putExtra("key_game_load_page", "http://accelerator.example/game")).setup().get();
+                .putExtra("key_game_load_page", "http://accelerator.example/game")).setup();
+        VideoActivity video = played.get();
+        org.robolectric.shadows.ShadowVideoView screen = shadowOf((android.widget.VideoView) video.findViewById(R.id.video));
+        assertEquals(video, screen.getOnErrorListener());
+        played.pause().resume();
+        assertEquals("playing again after a pause", org.robolectric.shadows.ShadowVideoView.START, screen.getCurrentVideoState());
+        video.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(video).getNextStartedActivity());
         video.onCompletion(null);
         settle();
         assertTrue(video.isFinishing());

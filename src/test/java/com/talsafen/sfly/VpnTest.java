@@ -32,6 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,10 @@ public class VpnTest extends AppTestBase {
 
     @Test
     public void startWithConsentConnectsAndStopDisconnects() throws Exception {
+        main.findViewById(R.id.wifi_control).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull("no start without consent", sentToService("VPN_START"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.wifi_control).performClick();
         Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
         ShadowVpnService.setPrepareResult(null);

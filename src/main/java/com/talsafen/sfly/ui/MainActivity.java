@@ -449,9 +449,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						@Override
 						public void onResponse(ImageContainer container,
 								boolean isImmediate) {
-							// On a non-null response the cached photo is cleared before the new
-							// bitmap is saved.
-							if (container != null) {
+							// When the bitmap has arrived the cached photo is cleared before it
+							// is saved.
+							if (container != null && container.getBitmap() != null) {
 								FileUtils.clearPhotoCache();
 								FileUtils.savePhoto(container.getBitmap());
 							}

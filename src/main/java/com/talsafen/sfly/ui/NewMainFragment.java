@@ -634,7 +634,8 @@ public class NewMainFragment extends Fragment implements View.OnClickListener,
 							desc1Text.setText(desc1);
 						} else {
 
-							if (open / 10 * 7 < not_open) {
+							// Below 10 there is no range to draw from, and the pair stays.
+							if (open / 10 * 7 < not_open && open / 10 > 0) {
 								Long one = open / 10;
 								Random random = new Random();
 								one = random.nextInt(Integer.valueOf(one + "")) / 1L;

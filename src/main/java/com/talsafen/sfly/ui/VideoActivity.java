@@ -53,7 +53,7 @@ public class VideoActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         aQuery = new AQuery(this);
-        aQuery.id(R.id.splash_container).image(videoUrl, false,
+        aQuery.id(R.id.splash_container).image(imageDownloadUrl, false,
                 true);
 
         videoView = (VideoView) findViewById(R.id.video);
@@ -65,6 +65,7 @@ public class VideoActivity extends BaseActivity implements
         mediaController.setVisibility(View.INVISIBLE);
         videoView.setMediaController(mediaController);
         videoView.setOnCompletionListener(VideoActivity.this);
+        videoView.setOnErrorListener(VideoActivity.this);
     }
 
     @Override
@@ -84,9 +85,9 @@ public class VideoActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for any key, not only Back. When the main screen was never initialized, the splash
-        // screen is started before the key is handled.
-        if (!MainActivityNEW.isInitialized) {
+        // On Back, when the main screen was never initialized, the splash screen is started
+        // before the key is handled.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivityNEW.isInitialized) {
             Intent intent = new Intent(VideoActivity.this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -118,10 +119,10 @@ public class VideoActivity extends BaseActivity implements
 
     @Override
     public void onPause() {
-        // The position is saved before stopPlayback. -1 means nothing is saved, so onResume seeks
+        // The position is saved before the pause. -1 means nothing is saved, so onResume seeks
         // only once per pause.
         resumePosition = videoView.getCurrentPosition();
-        videoView.stopPlayback();
+        videoView.pause();
         super.onPause();
     }
 
@@ -131,6 +132,7 @@ public class VideoActivity extends BaseActivity implements
             videoView.seekTo(resumePosition);
             resumePosition = -1;
         }
+        videoView.start();
         super.onResume();
     }
 }

@@ -88,20 +88,20 @@ public class WebLoadActivity extends BaseActivity {
     }
 
     /**
-     * Runs for every key, not only back.
+     * Back steps back in the page, or leaves it.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 网页有历史记录时先在网页内后退
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             // Returning without calling super keeps this activity open while the page steps back.
-            return false;
+            return true;
         }
 
         // The splash screen is started if the main screen was never initialized. This happens
         // before the default handling, which closes the page on back.
-        if (!MainActivityNEW.isInitialized) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !MainActivityNEW.isInitialized) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

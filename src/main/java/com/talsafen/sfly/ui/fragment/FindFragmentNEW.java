@@ -186,12 +186,12 @@ public class FindFragmentNEW extends BaseFragment implements SwipeRefreshLayout.
 			                		// number.
 			                		bean.setViews(pullParser.getText().replace("浏览", "").replace("次", ""));
 			                	} else if (pullParser.getName().equals("img") && bean != null) {
-			                		pullParser.next();
 			                		try {
 			                			bean.setImage(pullParser.getAttributeValue(null, "src"));
 									} catch (Exception e) {
 
 									}
+			                		pullParser.next();
 								} else if (pullParser.getName().equals("adratio") && bean != null) {
 			                		// Read only inside an item. A value that does not parse falls
 			                		// back to 3, the default.

@@ -99,7 +99,7 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
     View netAnimView;
     private View recheckNetView;
     /**
-     * Listens for connectivity changes from initData until onDestroy.
+     * Listens for connectivity changes from initData until onDestroyView.
      */
     private MainFragmentNEW$NetReceiver netReceiver;
     ProgressDialog progressDialog;
@@ -197,8 +197,9 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reads the saved level and registers three receivers on the activity; onDestroy unregisters
-     * all three. Then it copies the shared download list into the local map and key list.
+     * Reads the saved level and registers three receivers on the activity; onDestroyView
+     * unregisters all three. Then it copies the shared download list into the local map and key
+     * list.
      */
     protected void initData(Bundle savedInstanceState) {
         speedInfo = new NetWorkSpeedInfo();
@@ -224,6 +225,7 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
         activity.registerReceiver(netReceiver, intentfilter);
 
         Map<String, DownloadBean> datas = VpnManager.getDownloadList();
+        downloadKeys.clear();
         for (Map.Entry<String, DownloadBean> dd : datas.entrySet()) {
             downloadKeys.add(dd.getKey());
         }
@@ -303,7 +305,7 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
                       // With no closed value, the figure used is 3*(open/10) plus a random amount
                       // below open/10. For open 1000 that is 300..399, shown as +233.3%..+150.6%.
                       // It is stored only in the Send value.
-                      if(closeVpnMax <= 0) {
+                      else if(closeVpnMax <= 0) {
                         Long closeMaxUsed = openVpnMax/10 > 0? (openVpnMax/10 * 3 + (new Random().nextInt(Integer.valueOf(openVpnMax/10 + "")))/1L) : openVpnMax/10;  
                         double percent = ((double)openVpnMax - closeMaxUsed)/closeMaxUsed;
                         percentText.setText("+" + percentFormat.format(percent));
@@ -644,10 +646,11 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // These must be the same receivers registered on the same activity in initData.
+        // These must be the same receivers registered on the same activity in initData, which
+        // runs with each view.
         activity.unregisterReceiver(vpnStateReceiver);
         activity.unregisterReceiver(vpnErrorReceiver);
         activity.unregisterReceiver(netReceiver);
@@ -681,9 +684,14 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         Logger.logD("activity back");
-        // 100 matches the request code used in toggleVpn.
+        // 100 matches the request code used in toggleVpn; the VPN starts only with consent.
         if(request == 100){
-            LocalVpnService.sendVpnStartIntent(activity);
+            if (result == Activity.RESULT_OK) {
+                LocalVpnService.sendVpnStartIntent(activity);
+            } else {
+                // Without it the start button comes back.
+                uiHandler.sendEmptyMessage(2);
+            }
             refreshVpnState(false);
         }
     }

@@ -207,7 +207,7 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The receiver is registered on the host activity here and unregistered in onDestroy. It
+     * The receiver is registered on the host activity here and unregistered in onDestroyView. It
      * watches VPN state changes, status fetches and connectivity changes.
      */
     private void initState() {
@@ -225,7 +225,6 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        activity.unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -238,6 +237,7 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
         // destroyed view from keeping that Activity alive.
         setDialogNull();
         EventBus.getDefault().unregister(this);
+        activity.unregisterReceiver(statusReceiver);
     }
 
     public static void setDialogNull() {

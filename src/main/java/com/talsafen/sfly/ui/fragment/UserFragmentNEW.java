@@ -211,6 +211,13 @@ public class UserFragmentNEW extends BaseFragment implements ResultCallback<User
 		super.onDestroy();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Paired with the register in onCreateView.
+		EventBus.getDefault().unregister(this);
+	}
+
 	@Subscribe
 	public void onEventMainThread(UserUpdateEvent event) {
 		// The event is forwarded to the handler as message 1.
