@@ -82,6 +82,7 @@ public abstract class AppTestBase {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = new android.text.SpannableString(pkg); // a label may be styled text
         info.requestedPermissions = new String[] {Manifest.permission.INTERNET};
         info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
