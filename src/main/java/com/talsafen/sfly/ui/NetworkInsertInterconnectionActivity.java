@@ -429,6 +429,10 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Request 100 is the VPN consent asked for in startVpn.
+        if (100 == requestCode && Activity.RESULT_OK == resultCode) {
+            LocalVpnService.sendVpnStartIntent(this);
+        }
         // Result for request 101. The index defaults to -1 when the extra is missing, and any
         // out-of-range index is ignored. The bean is updated first, so the JSON sent and the value
         // persisted both carry the new road.

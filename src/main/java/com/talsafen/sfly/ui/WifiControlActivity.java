@@ -318,9 +318,11 @@ public class WifiControlActivity extends BaseActivity implements View.OnClickLis
         Logger.logD("activity back");
         switch (requestCode) {
             case 100:
-                // The start intent is sent for any result code; the state is then re-read, and the
+                // The start intent is sent with consent; the state is then re-read, and the
                 // display is reset if VPN or Wi-Fi is off.
-                LocalVpnService.sendVpnStartIntent(this);
+                if (resultCode == RESULT_OK) {
+                    LocalVpnService.sendVpnStartIntent(this);
+                }
                 vpnConnected = LocalVpnService.isVpnConnected(this);
                 if (!vpnConnected || !AppUtils.isWifi()) {
                     updateSwitchState(false);
