@@ -198,6 +198,12 @@ public class RouteTest extends AppTestBase {
         ((ListView) picker.findViewById(R.id.app_road_list)).performItemClick(null, 1, 1);
         assertEquals(app.getString(R.string.road_hong_kong), PreferenceStore.getInstance().getAppRoadName(GAME));
         assertTrue(VpnManager.getRouteApps().contains(app.getString(R.string.road_hong_kong)));
+
+        PreferenceStore.getInstance().setSpeedGames("[{\"name\":\"Game\",\"package\":\"" + GAME + "\"}]");
+        OverseasFlyActivity allMine = Robolectric.buildActivity(OverseasFlyActivity.class).setup().get();
+        ExpandableListView one = allMine.findViewById(R.id.mListView);
+        idleUntil(() -> one.getExpandableListAdapter() != null);
+        assertEquals(allMine.getString(R.string.group_title1_novip, 1), one.getExpandableListAdapter().getGroup(0));
     }
 
     /** Opens net control, taps the app's data block (or the switch for all), leaves; the app's row. */
