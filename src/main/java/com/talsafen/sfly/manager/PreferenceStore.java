@@ -17,6 +17,7 @@ import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.speed.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -649,6 +650,13 @@ public class PreferenceStore {
      */
     public String getRouteAppsIsV() {
         return defaultPreferences.getString("key_route_apps_isv", "");
+    }
+    /**
+     * Whether the package is a whole entry of the list, in either stored form ("^&^a^&^b" or
+     * "a^&^b^&^").
+     */
+    public boolean hasRouteAppsIsV(String packageName) {
+        return Arrays.asList(getRouteAppsIsV().split("\\^&\\^")).contains(packageName);
     }
     /***
      * 获取线路应用列表中非空条目的数量

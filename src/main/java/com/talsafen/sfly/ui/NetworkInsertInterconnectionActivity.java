@@ -322,7 +322,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
                 }
             }
             PreferenceStore.getInstance().rmRouteAppsIsV(event.getBean().packageName);
-        } else if (!(PreferenceStore.getInstance().getRouteAppsIsV() + "^&^").contains("^&^" + event.getBean().packageName + "^&^")) {
+        } else if (!PreferenceStore.getInstance().hasRouteAppsIsV(event.getBean().packageName)) {
             quickApps.add(0, event.getBean());
             PreferenceStore.getInstance().setRouteAppsIsV(event.getBean().packageName);
         }

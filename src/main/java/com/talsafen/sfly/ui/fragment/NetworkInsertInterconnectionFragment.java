@@ -174,7 +174,7 @@ public class NetworkInsertInterconnectionFragment extends Fragment implements Sc
                 event.getBean().road = getResources().getString(R.string.china);
             // The stored list decides whether to add, so an app already recorded there is not
             // added to routeApps a second time.
-            if (!(PreferenceStore.getInstance().getRouteAppsIsV() + "^&^").contains("^&^" + event.getBean().packageName + "^&^")) {
+            if (!PreferenceStore.getInstance().hasRouteAppsIsV(event.getBean().packageName)) {
                 routeApps.add(event.getBean());
                 PreferenceStore.getInstance().setRouteAppsIsV(event.getBean().packageName);
             }
