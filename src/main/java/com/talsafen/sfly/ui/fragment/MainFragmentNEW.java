@@ -101,7 +101,7 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
     /**
      * Listens for connectivity changes from initData until onDestroyView.
      */
-    private MainFragmentNEW$NetReceiver netReceiver;
+    private NetReceiver netReceiver;
     ProgressDialog progressDialog;
     private Dialog vpnDialog;
     NetWorkSpeedInfo speedInfo = null;
@@ -218,7 +218,7 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
         
         updateWifiSpeedInfo();
         
-        netReceiver = new MainFragmentNEW$NetReceiver(this);
+        netReceiver = new NetReceiver(this);
         
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

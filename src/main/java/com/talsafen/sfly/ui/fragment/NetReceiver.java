@@ -9,11 +9,11 @@ import com.talsafen.sfly.utils.AppUtils;
 /**
  * Connectivity-change receiver registered in the fragment's initData.
  */
-public class MainFragmentNEW$NetReceiver extends BroadcastReceiver {
+public class NetReceiver extends BroadcastReceiver {
 
     final MainFragmentNEW fragment;
     
-    public MainFragmentNEW$NetReceiver(MainFragmentNEW mainFragmentNEW) {
+    public NetReceiver(MainFragmentNEW mainFragmentNEW) {
         super();
         this.fragment = mainFragmentNEW;
     }
