@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 /**
  * Closes EMUI's protected-apps tip.
  */
-class HuaweiConfirmClickListener extends WifiConfirmClickListener {
+class HuaweiConfirmClickListener extends XiaomiConfirmClickListener {
     HuaweiConfirmClickListener(MainFragmentNEW1 fragment, CheckBox noNotice, AlertDialog dialog) {
         super(fragment, noNotice, dialog);
     }

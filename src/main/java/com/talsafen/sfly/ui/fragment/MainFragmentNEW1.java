@@ -803,12 +803,12 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
         dialog.getWindow().setContentView(views);
         setDialogSize(dialog);
         CheckBox noNotice = (CheckBox) views.findViewById(R.id.iv_no_notice);
-        noNotice.setOnCheckedChangeListener(new WifiCheckChangeListener(this));
-        confirm.setOnClickListener(new WifiConfirmClickListener(this, noNotice, dialog));
+        noNotice.setOnCheckedChangeListener(new XiaomiCheckChangeListener(this));
+        confirm.setOnClickListener(new XiaomiConfirmClickListener(this, noNotice, dialog));
 
         TextView goSetting = (TextView) views.findViewById(R.id.goSetting);
 
-        goSetting.setOnClickListener(new WifiGoSettingClickListener(this, dialog));
+        goSetting.setOnClickListener(new XiaomiGoSettingClickListener(this, dialog));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 /**
  * Closes MIUI's battery saver tip.
  */
-class ShenyinConfirmClickListener extends WifiConfirmClickListener {
+class ShenyinConfirmClickListener extends XiaomiConfirmClickListener {
     ShenyinConfirmClickListener(MainFragmentNEW1 fragment, CheckBox noNotice, AlertDialog dialog) {
         super(fragment, noNotice, dialog);
     }

@@ -7,10 +7,10 @@ import android.widget.CheckBox;
 /**
  * Closes a keep-alive tip; its "don't show again" box has stored itself on each change.
  */
-class WifiConfirmClickListener implements View.OnClickListener {
+class XiaomiConfirmClickListener implements View.OnClickListener {
     private final AlertDialog dialog;
 
-    WifiConfirmClickListener(MainFragmentNEW1 fragment, CheckBox noNotice, AlertDialog dialog) {
+    XiaomiConfirmClickListener(MainFragmentNEW1 fragment, CheckBox noNotice, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

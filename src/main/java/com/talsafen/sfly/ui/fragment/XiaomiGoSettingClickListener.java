@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Opens MIUI's auto-start list, where the app is let keep running, and closes the tip.
  */
-class WifiGoSettingClickListener implements View.OnClickListener {
+class XiaomiGoSettingClickListener implements View.OnClickListener {
     private final MainFragmentNEW1 fragment;
     private final AlertDialog dialog;
 
-    WifiGoSettingClickListener(MainFragmentNEW1 fragment, AlertDialog dialog) {
+    XiaomiGoSettingClickListener(MainFragmentNEW1 fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

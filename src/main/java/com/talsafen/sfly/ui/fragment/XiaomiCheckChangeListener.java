@@ -6,15 +6,15 @@ import android.widget.CompoundButton;
  * A keep-alive tip's "don't show again" box, stored under its key as whether to show the tip again
  * ("xiaomi" for MIUI's auto-start tip).
  */
-class WifiCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+class XiaomiCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     private final MainFragmentNEW1 fragment;
     private final String key;
 
-    WifiCheckChangeListener(MainFragmentNEW1 fragment) {
+    XiaomiCheckChangeListener(MainFragmentNEW1 fragment) {
         this(fragment, "xiaomi");
     }
 
-    WifiCheckChangeListener(MainFragmentNEW1 fragment, String key) {
+    XiaomiCheckChangeListener(MainFragmentNEW1 fragment, String key) {
         this.fragment = fragment;
         this.key = key;
     }
