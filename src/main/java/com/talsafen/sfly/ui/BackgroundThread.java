@@ -28,7 +28,7 @@ class BackgroundThread extends Thread {
         }
         if (!activity.statusLoaded) {
             activity.delayDone = true;
-            activity.handler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(SplashActivity.MSG_NAVIGATE);
         }
     }
 }

@@ -41,7 +41,7 @@ import com.talsafen.sfly.SFlyApplication;
 import com.talsafen.sfly.analysis.UserActivityStatistics;
 import com.talsafen.sfly.net.AppListCallback;
 import com.talsafen.sfly.net.ResultCallback;
-import com.talsafen.sfly.callback.VersionRequest;
+import com.talsafen.sfly.net.UserStatusRequest;
 import com.talsafen.sfly.update.AppConfig;
 import com.talsafen.sfly.update.Identifier;
 import com.talsafen.sfly.data.adapter.UserProfileAdapter;
@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	static final String TAG = MainActivity.class.getSimpleName();
 	
 	NewMainFragment mainFragment;
-	static AppConfig cachedHelper = null ;
+	static AppConfig updateChecker = null ;
 		
 	private RelativeLayout leftDrawerLayout;
 	public DrawerLayout drawerLayout;
@@ -697,7 +697,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	};
     
-    private VersionRequest userStatusCallback = new VersionRequest(this, true);
+    private UserStatusRequest userStatusCallback = new UserStatusRequest(this, true);
     
     AppListCallback personalInfoCallback = new AppListCallback(statusCallback);
 

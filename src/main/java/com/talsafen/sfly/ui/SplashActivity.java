@@ -18,7 +18,6 @@ import com.talsafen.sfly.net.ResultCallback;
 import com.talsafen.sfly.callback.SpeedGamesRequest;
 import com.talsafen.sfly.callback.TimerRequest;
 import com.talsafen.sfly.net.UserStatusRequest;
-import com.talsafen.sfly.callback.VersionRequest;
 import com.talsafen.sfly.data.bean.UserStatusBean;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.ServerRequests;
@@ -31,8 +30,8 @@ import com.talsafen.speed.R;
  * Launch screen. Sends the status, config and game requests, then opens MainActivityNEW.
  */
 public class SplashActivity extends BaseActivity implements ResultCallback<UserStatusBean> {
-	private static final int MSG_NAVIGATE = 1;
-	private static final int MSG_NETWORK_ERROR = 2;
+	static final int MSG_NAVIGATE = 1;
+	static final int MSG_NETWORK_ERROR = 2;
 
 	private LinearLayout mainLayout;
 	RelativeLayout openAdLayout;
@@ -115,10 +114,10 @@ public class SplashActivity extends BaseActivity implements ResultCallback<UserS
     	new BackgroundThread(this).start();
     }
 
-    private VersionRequest versionCallback = new VersionRequest(new VersionCallback(this), true);
+    private UserStatusRequest versionCallback = new UserStatusRequest(new VersionCallback(this), true);
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 
@@ -170,8 +169,6 @@ public class SplashActivity extends BaseActivity implements ResultCallback<UserS
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(readyToNavigate){
-		}
 		readyToNavigate = true;
 	}
 
@@ -200,10 +197,10 @@ public class SplashActivity extends BaseActivity implements ResultCallback<UserS
 				UserManager.getInstance().setUUIDLife(result.uuidLife);
 			}
 		}
-		// 10008 marks the status response. The success and failure paths both clear any queued
+		// CODE_USER_STATUS marks the status response. The success and failure paths both clear any queued
 		// navigate message before sending an immediate one, so only one navigation message is
 		// pending.
-		if (10008 == resultCode) {
+		if (UserStatusRequest.CODE_USER_STATUS == resultCode) {
 			statusLoaded = true;
 			if (!delayDone) {
 				handler.removeMessages(MSG_NAVIGATE);
@@ -233,7 +230,7 @@ public class SplashActivity extends BaseActivity implements ResultCallback<UserS
 			}
 		}
 
-		if (10008 == resultCode) {
+		if (UserStatusRequest.CODE_USER_STATUS == resultCode) {
 			statusLoaded = true;
 			Logger.logV("getUserStatus done , ret=" + resultMsg);
 			if (!delayDone) {

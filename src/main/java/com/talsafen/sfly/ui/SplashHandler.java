@@ -25,7 +25,7 @@ class SplashHandler extends Handler {
         if (activity.isFinishing()) {
             return;
         }
-        if (msg.what == 2) {
+        if (msg.what == SplashActivity.MSG_NETWORK_ERROR) {
             Toast.makeText(activity, R.string.notNetwork, Toast.LENGTH_SHORT).show();
         }
         if (activity.isFirstUse()) {

@@ -22,6 +22,6 @@ class TimeoutCallback implements ResultCallback<JSONObject> {
     @Override
     public void onFail(VolleyError error, String resultMsg, int resultCode) {
         activity.delayDone = true;
-        activity.handler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(SplashActivity.MSG_NETWORK_ERROR);
     }
 }
