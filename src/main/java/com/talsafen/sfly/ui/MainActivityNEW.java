@@ -47,7 +47,7 @@ import java.util.Date;
  */
 public class MainActivityNEW extends FragmentActivity implements View.OnClickListener , ResultCallback<UserStatusBean>{
     public static boolean isInitialized = false;
-    static AppConfig dialogHelper = null;
+    static AppConfig updateChecker = null;
 
     static ProgressDialog progressDialog = null;
     public static IVpnService remoteService = null;
@@ -80,7 +80,7 @@ public class MainActivityNEW extends FragmentActivity implements View.OnClickLis
     public void onBackPressed() {
         // Exit needs two presses: the first only shows a tip and sets the flag, and the second,
         // while the flag is still set, finishes the activity.
-        if (backPressed == false) {
+        if (!backPressed) {
             Toast.makeText(this, R.string.back_tips, Toast.LENGTH_SHORT)
                     .show();
             backPressed = true;
@@ -178,43 +178,43 @@ public class MainActivityNEW extends FragmentActivity implements View.OnClickLis
     final void initFragments() {
         // Fragments are looked up by tag first so that after the activity is recreated the
         // restored ones are reused rather than added a second time.
-        Fragment item1 = getSupportFragmentManager().findFragmentByTag("home");
-        if (item1 == null) {
+        Fragment restoredHome = getSupportFragmentManager().findFragmentByTag("home");
+        if (restoredHome == null) {
             homeFragment = new MainFragmentNEW();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.linear_tab_content, homeFragment, "home").commit();
         } else {
-            homeFragment = (MainFragmentNEW) item1;
+            homeFragment = (MainFragmentNEW) restoredHome;
         }
         // Home starts visible and every other fragment starts hidden. Each show or hide is
         // committed in its own transaction.
         getSupportFragmentManager().beginTransaction().show(homeFragment).commit();
 
-        Fragment item5 = getSupportFragmentManager().findFragmentByTag("user");
-        if (item5 == null) {
+        Fragment restoredUser = getSupportFragmentManager().findFragmentByTag("user");
+        if (restoredUser == null) {
             userFragment = new UserFragmentNEW();
             getSupportFragmentManager().beginTransaction().add(R.id.linear_tab_content, userFragment, "user").commit();
         } else {
-            userFragment = (UserFragmentNEW) item5;
+            userFragment = (UserFragmentNEW) restoredUser;
         }
         getSupportFragmentManager().beginTransaction().hide(userFragment).commit();
 
-        Fragment item2 = getSupportFragmentManager().findFragmentByTag("find");
-        if (item2 == null) {
+        Fragment restoredFind = getSupportFragmentManager().findFragmentByTag("find");
+        if (restoredFind == null) {
             findFragment = new FindFragmentNEW();
             getSupportFragmentManager().beginTransaction().add(R.id.linear_tab_content, findFragment, "find").commit();
         } else {
-            findFragment = (FindFragmentNEW) item2;
+            findFragment = (FindFragmentNEW) restoredFind;
         }
         getSupportFragmentManager().beginTransaction().hide(findFragment).commit();
 
-        Fragment item3 = getSupportFragmentManager().findFragmentByTag("welfare");
-        if (item3 == null) {
+        Fragment restoredWelfare = getSupportFragmentManager().findFragmentByTag("welfare");
+        if (restoredWelfare == null) {
             welfareFragment = new WelfareFragmentNEW();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.linear_tab_content, welfareFragment, "welfare").commit();
         } else {
-            welfareFragment = (WelfareFragmentNEW) item3;
+            welfareFragment = (WelfareFragmentNEW) restoredWelfare;
         }
         getSupportFragmentManager().beginTransaction().hide(welfareFragment).commit();
     }

@@ -487,7 +487,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
             switch (msg.what) {
                 case 1:
                     // There is no retry limit; polling stops only once connecting reports false.
-                    if (VpnManager.isStartingVpn() == true) {
+                    if (VpnManager.isStartingVpn()) {
                         handler.sendEmptyMessageDelayed(1, 800);
                     } else {
                         Logger.logV("call mSpeedButton.powerVpn()");
