@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private TextView internalVersionText = null;
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

@@ -143,7 +143,7 @@ public class AdBlockActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

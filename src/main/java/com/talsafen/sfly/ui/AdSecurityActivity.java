@@ -113,7 +113,7 @@ public class AdSecurityActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Base of the app's screens. onCreate sets the layout, wires the title bar (title_layout with
  * activity_title_text and title_right_text, when the layout has one), then calls initViews and
- * initData; when shouldShowTitle is true it registers a receiver for the actions that
+ * initData; when listensForBroadcasts is true it registers a receiver for the actions that
  * registerFilters adds, which hands each broadcast to onReceive until onDestroy.
  */
 public abstract class BaseActivity extends Activity {
@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * Whether this screen listens for broadcasts (see registerFilters); false unless a screen says so.
      */
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity {
         }
         initViews();
         initData(savedInstanceState);
-        if (shouldShowTitle()) {
+        if (listensForBroadcasts()) {
             IntentFilter filter = new IntentFilter();
             registerFilters(filter);
             receiver = new BroadcastReceiver() {

@@ -52,7 +52,7 @@ public class BuyVipCreateOrderActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return true;
     }
 

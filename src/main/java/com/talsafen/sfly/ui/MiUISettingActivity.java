@@ -21,7 +21,7 @@ public class MiUISettingActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

@@ -250,7 +250,7 @@ public class NetRoadSetActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

@@ -137,7 +137,7 @@ public class NetSecurityActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

@@ -291,7 +291,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

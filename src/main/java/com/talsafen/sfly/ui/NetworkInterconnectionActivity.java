@@ -77,7 +77,7 @@ public class NetworkInterconnectionActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

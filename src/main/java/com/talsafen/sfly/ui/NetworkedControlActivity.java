@@ -179,7 +179,7 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

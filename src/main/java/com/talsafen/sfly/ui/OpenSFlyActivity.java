@@ -30,7 +30,7 @@ public class OpenSFlyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

@@ -102,7 +102,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

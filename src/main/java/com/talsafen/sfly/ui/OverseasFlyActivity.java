@@ -318,7 +318,7 @@ public class OverseasFlyActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

@@ -132,7 +132,7 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

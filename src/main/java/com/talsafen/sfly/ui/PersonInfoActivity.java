@@ -205,7 +205,7 @@ public class PersonInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return true;
 	}
 

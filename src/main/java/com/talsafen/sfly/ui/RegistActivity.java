@@ -159,7 +159,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 *@return false
 	 */
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

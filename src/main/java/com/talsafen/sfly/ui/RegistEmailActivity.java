@@ -106,7 +106,7 @@ public class RegistEmailActivity extends BaseActivity implements
 	 * @return false
 	 */
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

@@ -47,7 +47,7 @@ public class RegistPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

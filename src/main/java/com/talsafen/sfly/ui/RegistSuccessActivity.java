@@ -56,7 +56,7 @@ public class RegistSuccessActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

@@ -119,7 +119,7 @@ public class RewardIndexActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

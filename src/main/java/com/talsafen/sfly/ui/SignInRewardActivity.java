@@ -72,7 +72,7 @@ public class SignInRewardActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return true;
     }
 

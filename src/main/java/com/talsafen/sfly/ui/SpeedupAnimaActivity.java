@@ -195,7 +195,7 @@ public class SpeedupAnimaActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 

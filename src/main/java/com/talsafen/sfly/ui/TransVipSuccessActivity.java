@@ -17,7 +17,7 @@ public class TransVipSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

@@ -115,7 +115,7 @@ public class UnlockInternationlActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

@@ -129,7 +129,7 @@ public class UserCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

@@ -42,7 +42,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

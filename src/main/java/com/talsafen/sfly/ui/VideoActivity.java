@@ -74,7 +74,7 @@ public class VideoActivity extends BaseActivity implements
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

@@ -113,7 +113,7 @@ public class VipPriorityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

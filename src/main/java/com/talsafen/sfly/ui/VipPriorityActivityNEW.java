@@ -79,7 +79,7 @@ public class VipPriorityActivityNEW extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

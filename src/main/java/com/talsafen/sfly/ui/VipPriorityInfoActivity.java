@@ -36,7 +36,7 @@ public class VipPriorityInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

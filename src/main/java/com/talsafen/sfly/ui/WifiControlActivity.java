@@ -187,7 +187,7 @@ public class WifiControlActivity extends BaseActivity implements View.OnClickLis
     private final int type = 1;
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

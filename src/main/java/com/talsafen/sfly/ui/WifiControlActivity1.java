@@ -386,7 +386,7 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean listensForBroadcasts() {
         return false;
     }
 

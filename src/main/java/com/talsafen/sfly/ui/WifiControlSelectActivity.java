@@ -60,7 +60,7 @@ public class WifiControlSelectActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean listensForBroadcasts() {
 		return false;
 	}
 
