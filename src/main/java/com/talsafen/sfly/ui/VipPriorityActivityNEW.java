@@ -114,11 +114,10 @@ public class VipPriorityActivityNEW extends BaseActivity implements View.OnClick
      */
     @Override
     public void onFail(VolleyError error, String message, int what) {
-        Message message1 = handler.obtainMessage(2);
-        handler.sendEmptyMessage(message1.what);
+        handler.sendEmptyMessage(2);
     }
 
-    com.talsafen.sfly.callback.GoodsCallback goodsCallback = new GoodsCallback(this);
+    GoodsCallback goodsCallback = new GoodsCallback(this);
     LoadingView loadingView;
     LinearLayout itemLayout;
 
