@@ -10,8 +10,8 @@ import com.talsafen.speed.R;
 class InvitationCodeHandler extends Handler {
     final AddInvitationCodeActivity activity;
 
-    InvitationCodeHandler(AddInvitationCodeActivity addinvitationcodeactivity) {
-        activity = addinvitationcodeactivity;
+    InvitationCodeHandler(AddInvitationCodeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
