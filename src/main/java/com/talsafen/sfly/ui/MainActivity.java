@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		UserActivityStatistics.openUi();
 		isActive = true;
     	if(AppUtils.isMIUI()){
-			checkboxPrefs = getSharedPreferences("checkbox", 0);
+			checkboxPrefs = getSharedPreferences("checkbox", Context.MODE_PRIVATE);
 			// Defaults to true, so the dialog shows on first launch and keeps showing until the
 			// box is ticked.
 			boolean isChanged = checkboxPrefs.getBoolean("xiaomi", true);

@@ -5,8 +5,8 @@ import com.talsafen.sfly.manager.ServerRequests;
 class SpeedStatusPoller implements Runnable {
     final BarActivity activity;
 
-    SpeedStatusPoller(BarActivity baractivity) {
-        activity = baractivity;
+    SpeedStatusPoller(BarActivity activity) {
+        this.activity = activity;
     }
 
     @Override

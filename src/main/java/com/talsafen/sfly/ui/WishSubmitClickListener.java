@@ -6,9 +6,9 @@ class WishSubmitClickListener implements View.OnClickListener
 {
     final WishDialogActivity activity;
 
-    WishSubmitClickListener(WishDialogActivity wishdialogactivity)
+    WishSubmitClickListener(WishDialogActivity activity)
     {
-        activity = wishdialogactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -220,9 +220,9 @@ public class MainFragmentNEW extends BaseFragment implements View.OnClickListene
         
         netReceiver = new NetReceiver(this);
         
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        activity.registerReceiver(netReceiver, intentfilter);
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        activity.registerReceiver(netReceiver, netFilter);
 
         Map<String, DownloadBean> datas = VpnManager.getDownloadList();
         downloadKeys.clear();

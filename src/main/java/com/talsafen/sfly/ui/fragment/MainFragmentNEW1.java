@@ -3,6 +3,7 @@ package com.talsafen.sfly.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -213,7 +214,7 @@ public class MainFragmentNEW1 extends BaseFragment implements View.OnClickListen
     private void initState() {
         isVip = UserManager.getInstance().isVip();
         loginDialog = DialogHelper.createLoginDialog(getActivity());
-        prefs = activity.getSharedPreferences("checkbox", 0);
+        prefs = activity.getSharedPreferences("checkbox", Context.MODE_PRIVATE);
         statusReceiver = new StatusReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE");
