@@ -90,7 +90,7 @@ public class AdBlockActivity extends BaseActivity implements View.OnClickListene
 	 * 主布局
 	 */
 	private FrameLayout flLayout;
-	private VpnStateReceiver3 vpnStateReceiver;
+	private AdBlockVpnStateReceiver vpnStateReceiver;
 	private ErrorReceiver errorReceiver;
 	private Thread animThread = new Thread(new AdBlockAnimRunnable(this));
 
@@ -204,7 +204,7 @@ public class AdBlockActivity extends BaseActivity implements View.OnClickListene
 
 		// Both receivers registered here must stay paired with the unregisterReceiver calls in
 		// onDestroy.
-		vpnStateReceiver = new VpnStateReceiver3(this);
+		vpnStateReceiver = new AdBlockVpnStateReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE");
 		filter.addAction("com.talsafen.sfly.GET_STATUS_SUCCESE_ACTION");

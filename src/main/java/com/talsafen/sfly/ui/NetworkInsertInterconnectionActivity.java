@@ -97,14 +97,14 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
     static IVpnService vpnRemote = null;
     private static ServiceConnection vpnConnection;
 
-    private stateReceiver stateReceiver;
-    private errorReceiver errorReceiver;
+    private InterconnectionStateReceiver stateReceiver;
+    private InterconnectionErrorReceiver errorReceiver;
     ApkDownloader apkDownloader;
     ProgressDialog progressDialog;
     private String defaultRoad = "";
     boolean animating = false;
-    Handler handler = new roadAppHandler(this);
-    DownloadCallback downloadCallback = new vpnDownloadCallback(this);
+    Handler handler = new RoadAppHandler(this);
+    DownloadCallback downloadCallback = new VpnDownloadCallback(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
             rightTitleText = (TextView) findViewById(R.id.title_right_text);
             if (showRightTitleName() != null) {
                 rightTitleText.setText(showRightTitleName());
-                rightTitleText.setOnClickListener(new rightTitleClick(this));
+                rightTitleText.setOnClickListener(new RightTitleClick(this));
             }
         } else {
             titleLayout.setVisibility(View.GONE);
@@ -252,10 +252,10 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
             sa.setDuration(4000);
             sa.setStartOffset(delay);
             sa.setFillAfter(false);
-            sa.setAnimationListener(new rotateEndListener(this));
+            sa.setAnimationListener(new RotateEndListener(this));
             // The scale animation is not started here. It is handed to the listener of the 500 ms
             // rotation.
-            rotateAnimation.setAnimationListener(new rotateStartListener(this, image, sa));
+            rotateAnimation.setAnimationListener(new RotateStartListener(this, image, sa));
             image.startAnimation(rotateAnimation);
         }
     }
@@ -263,12 +263,12 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Receivers registered here must stay paired with the unregister calls in onDestroy.
-        stateReceiver = new stateReceiver(this);
+        stateReceiver = new InterconnectionStateReceiver(this);
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE");
         stateFilter.addAction("com.talsafen.sfly.GET_STATUS_SUCCESE_ACTION");
         registerReceiver(stateReceiver, stateFilter);
-        errorReceiver = new errorReceiver(this);
+        errorReceiver = new InterconnectionErrorReceiver(this);
         IntentFilter errorFilter = new IntentFilter();
         errorFilter.addAction("com.talsafen.sfly.vpn.LocalVpnService.ERROR");
         registerReceiver(errorReceiver, errorFilter);
@@ -287,7 +287,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
             titleInfoText.setText(getResources().getText(R.string.vip_start_app));
         }
         // Static, so the latest instance's connection replaces any earlier one.
-        vpnConnection = new vpnServiceConnection(this);
+        vpnConnection = new InterconnectionServiceConnection(this);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
     void clearAppRoad(String pkgName) {
         DialogHelper.createDialogNew1(this, clearDialog, activity.getString(R.string.clear_the_app));
         clearDialog.show();
-        new roadClearThread(this, pkgName).start();
+        new RoadClearThread(this, pkgName).start();
     }
 
     /**
@@ -342,7 +342,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
 
     private void loadRoadApps() {
         waitDialog.show();
-        new Thread(new loadAppsThread(this)).start();
+        new Thread(new LoadAppsThread(this)).start();
     }
 
     /**
@@ -558,7 +558,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
             getPackageManager().getApplicationInfo("com.android.vpndialogs", PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (Exception e) {
             ConfirmDialog.Confirm(this, getText(R.string.dialog_downvpn_title), "", getText(R.string.dialog_downvpn_sure_message),
-                    new vpnDownloadListener(this), getText(R.string.dialog_update_btnnext), null);
+                    new VpnDialogsDownloadListener(this), getText(R.string.dialog_update_btnnext), null);
             return;
         }
         if (!VpnManager.isVpnConnected()) {

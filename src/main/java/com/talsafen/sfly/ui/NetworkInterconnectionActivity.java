@@ -91,10 +91,10 @@ public class NetworkInterconnectionActivity extends BaseActivity {
         super.onResume();
     }
 
-    Handler handler = new speedHandler(this);
+    Handler handler = new GameListHandler(this);
 
     private void loadSpeedGames() {
-        new Thread(new loadSpeedThread(this)).start();
+        new Thread(new LoadSpeedThread(this)).start();
         Logger.logD("errormessagedown");
     }
 

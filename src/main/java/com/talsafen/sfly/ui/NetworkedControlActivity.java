@@ -120,7 +120,7 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Created here so onResume has a connection to bind.
-        controlConnection = new controlConnection(this);
+        controlConnection = new ControlConnection(this);
         initPlaceholder();
         getAllAppWithoutControl(2);
         // Replaces the map with the current per-app flow snapshot.
@@ -188,7 +188,7 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
 
     }
 
-    Handler handler = new controlHandler(this);
+    Handler handler = new ControlHandler(this);
 
     @Override
     public void onClick(View v) {
@@ -216,14 +216,14 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
              **/
             case R.id.data_button:
                 waitDialog.show();
-                (new dataControlThread(this)).start();
+                (new DataControlThread(this)).start();
                 break;
             /**
              * Wifi control switch
              **/
             case R.id.wifi_button:
                 waitDialog.show();
-                (new wifiControlThread(this)).start();
+                (new WifiControlThread(this)).start();
                 break;
             default:
                 break;
@@ -231,7 +231,7 @@ public class NetworkedControlActivity extends BaseActivity implements View.OnCli
     }
 
     public void getAllAppWithoutControl(int type) {
-        (new allAppsThread(this, type)).start();
+        (new AllAppsThread(this, type)).start();
     }
 
     private void initPlaceholder() {

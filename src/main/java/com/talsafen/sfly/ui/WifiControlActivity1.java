@@ -81,7 +81,7 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
     View downloadAccelerationView;
     private TextView maxFlowText;
 
-    private VpnStateReceiver2 vpnStateReceiver;
+    private WifiControlVpnStateReceiver vpnStateReceiver;
     private WifiBugDialogReceiver errorReceiver;
     Dialog vpnDialog;
     byte[] cachedData = null;
@@ -179,7 +179,7 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
 
         // Both receivers are registered here and unregistered in onDestroy, so each screen
         // instance holds exactly one pair.
-        vpnStateReceiver = new VpnStateReceiver2(this);
+        vpnStateReceiver = new WifiControlVpnStateReceiver(this);
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE");
         intent.addAction("com.talsafen.sfly.GET_STATUS_SUCCESE_ACTION");

@@ -8,10 +8,10 @@ import com.talsafen.sfly.utils.AppInfoUtils;
 /**
  * Loads the optimised games that are not installed here.
  */
-class loadSpeedThread implements Runnable {
+class LoadSpeedThread implements Runnable {
     private final NetworkInterconnectionActivity activity;
 
-    loadSpeedThread(NetworkInterconnectionActivity activity) {
+    LoadSpeedThread(NetworkInterconnectionActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.talsafen.speed.R;
 /**
  * Global acceleration's offer of the system VPN dialogs: downloads them with a progress dialog.
  */
-class vpnDownloadListener implements DialogInterface.OnClickListener {
+class VpnDialogsDownloadListener implements DialogInterface.OnClickListener {
     private final NetworkInsertInterconnectionActivity activity;
 
-    vpnDownloadListener(NetworkInsertInterconnectionActivity activity) {
+    VpnDialogsDownloadListener(NetworkInsertInterconnectionActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.talsafen.speed.R;
 /**
  * The VPN dialogs' download: progress, then install, or the failure.
  */
-class vpnDownloadCallback implements DownloadCallback {
+class VpnDownloadCallback implements DownloadCallback {
     private final NetworkInsertInterconnectionActivity activity;
 
-    vpnDownloadCallback(NetworkInsertInterconnectionActivity activity) {
+    VpnDownloadCallback(NetworkInsertInterconnectionActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * The VPN answered the ad-block screen's start: the wait ends and the state is shown.
  */
-class VpnStateReceiver3 extends BroadcastReceiver {
+class AdBlockVpnStateReceiver extends BroadcastReceiver {
     private final AdBlockActivity activity;
 
-    VpnStateReceiver3(AdBlockActivity activity) {
+    AdBlockVpnStateReceiver(AdBlockActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.talsafen.sfly.utils.Logger;
 import com.talsafen.sfly.vpn.LocalVpnService;
 
-class VpnStateReceiver2 extends BroadcastReceiver {
+class WifiControlVpnStateReceiver extends BroadcastReceiver {
     final WifiControlActivity1 activity;
 
-    VpnStateReceiver2(WifiControlActivity1 wifictrlactivity1) {
+    WifiControlVpnStateReceiver(WifiControlActivity1 wifictrlactivity1) {
         activity = wifictrlactivity1;
     }
 

@@ -7,19 +7,19 @@ import android.os.IBinder;
 import com.talsafen.sfly.ipc.IVpnService;
 
 /**
- * NetworkedControlActivity's binding to the VPN service.
+ * Global acceleration's binding to the VPN service.
  */
-class controlConnection implements ServiceConnection {
-    controlConnection(NetworkedControlActivity activity) {
+class InterconnectionServiceConnection implements ServiceConnection {
+    InterconnectionServiceConnection(NetworkInsertInterconnectionActivity activity) {
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        NetworkedControlActivity.vpnRemote = IVpnService.Stub.asInterface(service);
+        NetworkInsertInterconnectionActivity.vpnRemote = IVpnService.Stub.asInterface(service);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        NetworkedControlActivity.vpnRemote = null;
+        NetworkInsertInterconnectionActivity.vpnRemote = null;
     }
 }

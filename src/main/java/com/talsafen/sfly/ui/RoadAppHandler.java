@@ -14,10 +14,10 @@ import java.util.List;
  * Global acceleration's messages: 0 shows the loaded apps (obj), 2 tells the service the routes
  * changed, 7 and 8 redraw the state, MSG_ITEM_START restarts the app of row arg1 on its road.
  */
-class roadAppHandler extends Handler {
+class RoadAppHandler extends Handler {
     private final NetworkInsertInterconnectionActivity activity;
 
-    roadAppHandler(NetworkInsertInterconnectionActivity activity) {
+    RoadAppHandler(NetworkInsertInterconnectionActivity activity) {
         this.activity = activity;
     }
 

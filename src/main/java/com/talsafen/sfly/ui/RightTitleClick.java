@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Global acceleration's right title: the already optimised games.
  */
-class rightTitleClick implements View.OnClickListener {
+class RightTitleClick implements View.OnClickListener {
     private final Activity activity;
 
-    rightTitleClick(Activity activity) {
+    RightTitleClick(Activity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * The VPN or the user's status changed: global acceleration redraws its state.
  */
-class stateReceiver extends BroadcastReceiver {
+class InterconnectionStateReceiver extends BroadcastReceiver {
     private final NetworkInsertInterconnectionActivity activity;
 
-    stateReceiver(NetworkInsertInterconnectionActivity activity) {
+    InterconnectionStateReceiver(NetworkInsertInterconnectionActivity activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import java.util.List;
  * NetworkedControlActivity's messages: 0 shows the loaded apps (obj), 1 redraws the rows after a
  * change, 5 loads the group the filter chose (obj 0 all, 1 system, 2 user apps).
  */
-class controlHandler extends Handler {
+class ControlHandler extends Handler {
     private final NetworkedControlActivity activity;
 
-    controlHandler(NetworkedControlActivity activity) {
+    ControlHandler(NetworkedControlActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * When the start button's spin ends, the VPN starts.
  */
-class rotateEndListener implements Animation.AnimationListener {
+class RotateEndListener implements Animation.AnimationListener {
     private final NetworkInsertInterconnectionActivity activity;
 
-    rotateEndListener(NetworkInsertInterconnectionActivity activity) {
+    RotateEndListener(NetworkInsertInterconnectionActivity activity) {
         this.activity = activity;
     }
 

@@ -7,19 +7,19 @@ import android.os.IBinder;
 import com.talsafen.sfly.ipc.IVpnService;
 
 /**
- * Global acceleration's binding to the VPN service.
+ * NetworkedControlActivity's binding to the VPN service.
  */
-class vpnServiceConnection implements ServiceConnection {
-    vpnServiceConnection(NetworkInsertInterconnectionActivity activity) {
+class ControlConnection implements ServiceConnection {
+    ControlConnection(NetworkedControlActivity activity) {
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        NetworkInsertInterconnectionActivity.vpnRemote = IVpnService.Stub.asInterface(service);
+        NetworkedControlActivity.vpnRemote = IVpnService.Stub.asInterface(service);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        NetworkInsertInterconnectionActivity.vpnRemote = null;
+        NetworkedControlActivity.vpnRemote = null;
     }
 }

@@ -7,10 +7,10 @@ import com.talsafen.sfly.utils.AppInfoUtils;
 /**
  * Loads global acceleration's apps: the installed optimised games and the apps the user added.
  */
-class loadAppsThread implements Runnable {
+class LoadAppsThread implements Runnable {
     private final NetworkInsertInterconnectionActivity activity;
 
-    loadAppsThread(NetworkInsertInterconnectionActivity activity) {
+    LoadAppsThread(NetworkInsertInterconnectionActivity activity) {
         this.activity = activity;
     }
 

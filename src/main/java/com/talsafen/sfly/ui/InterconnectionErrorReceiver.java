@@ -10,10 +10,10 @@ import com.talsafen.speed.R;
 /**
  * The VPN failed to start: global acceleration says so and allows another try.
  */
-class errorReceiver extends BroadcastReceiver {
+class InterconnectionErrorReceiver extends BroadcastReceiver {
     private final NetworkInsertInterconnectionActivity activity;
 
-    errorReceiver(NetworkInsertInterconnectionActivity activity) {
+    InterconnectionErrorReceiver(NetworkInsertInterconnectionActivity activity) {
         this.activity = activity;
     }
 

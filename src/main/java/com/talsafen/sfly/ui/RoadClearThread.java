@@ -8,11 +8,11 @@ import com.talsafen.sfly.vpn.LocalVpnService;
 /**
  * Drops the app's connections so that they go by its road, then opens the app.
  */
-class roadClearThread extends Thread {
+class RoadClearThread extends Thread {
     private final NetworkInsertInterconnectionActivity activity;
     private final String packageName;
 
-    roadClearThread(NetworkInsertInterconnectionActivity activity, String packageName) {
+    RoadClearThread(NetworkInsertInterconnectionActivity activity, String packageName) {
         this.activity = activity;
         this.packageName = packageName;
     }

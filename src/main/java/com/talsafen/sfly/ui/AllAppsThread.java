@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Lists the installed apps of one group (AppInfoUtils' modes) and hands them to the screen.
  */
-class allAppsThread extends Thread {
+class AllAppsThread extends Thread {
     private final NetworkedControlActivity activity;
     private final int type;
 
-    allAppsThread(NetworkedControlActivity activity, int type) {
+    AllAppsThread(NetworkedControlActivity activity, int type) {
         this.activity = activity;
         this.type = type;
     }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 /**
  * After the start button's first turn, runs its spin.
  */
-class rotateStartListener implements Animation.AnimationListener {
+class RotateStartListener implements Animation.AnimationListener {
     private final ImageView image;
     private final Animation next;
 
-    rotateStartListener(NetworkInsertInterconnectionActivity activity, ImageView image, Animation next) {
+    RotateStartListener(NetworkInsertInterconnectionActivity activity, ImageView image, Animation next) {
         this.image = image;
         this.next = next;
     }

@@ -8,10 +8,10 @@ import com.talsafen.sfly.data.adapter.GameListAdapter;
 /**
  * The optimised games are loaded: the list redraws.
  */
-class speedHandler extends Handler {
+class GameListHandler extends Handler {
     private final NetworkInterconnectionActivity activity;
 
-    speedHandler(NetworkInterconnectionActivity activity) {
+    GameListHandler(NetworkInterconnectionActivity activity) {
         this.activity = activity;
     }
 

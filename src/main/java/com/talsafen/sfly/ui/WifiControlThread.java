@@ -1,25 +1,25 @@
 package com.talsafen.sfly.ui;
 
 /**
- * The mobile-data switch: blocks every listed app, or lifts the block when it is on.
+ * The Wi-Fi switch: blocks every listed app, or lifts the block when it is on.
  */
-class dataControlThread extends Thread {
+class WifiControlThread extends Thread {
     private final NetworkedControlActivity activity;
 
-    dataControlThread(NetworkedControlActivity activity) {
+    WifiControlThread(NetworkedControlActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        final boolean on = Boolean.TRUE.equals(activity.dataButton.getTag());
+        final boolean on = Boolean.TRUE.equals(activity.wifiButton.getTag());
         if (activity.adapter != null) {
-            activity.adapter.setNetControl(on);
+            activity.adapter.setWifiControl(on);
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.setToggleState(activity.dataButton, !on);
+                activity.setToggleState(activity.wifiButton, !on);
                 if (NetworkedControlActivity.waitDialog != null) {
                     NetworkedControlActivity.waitDialog.dismiss();
                 }
