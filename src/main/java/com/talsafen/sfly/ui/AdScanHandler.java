@@ -4,6 +4,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
@@ -18,9 +20,9 @@ class AdScanHandler extends Handler
 {
     final AdSecurityActivity activity;
 
-    AdScanHandler(AdSecurityActivity adsecurityactivity)
+    AdScanHandler(AdSecurityActivity activity)
     {
-        activity = adsecurityactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -31,32 +33,32 @@ class AdScanHandler extends Handler
             case 1:
             {
                 // scan progress: arg1 is the percentage, obj the package being scanned
-                PackageInfo packageinfo = (PackageInfo) message.obj;
+                PackageInfo packageInfo = (PackageInfo) message.obj;
                 activity.pendingIndex = message.arg1;
                 if (1 == activity.pendingIndex)
                 {
                     activity.adBgNormalView.setClickable(false);
-                    activity.progressText.setVisibility(0);
+                    activity.progressText.setVisibility(View.VISIBLE);
                     activity.progressText.bringToFront();
                 }
                 activity.progressText.setText(activity.pendingIndex + "%");
                 activity.adTitleText.setText(activity.getString(R.string.ad_block_scanning)
-                        + packageinfo.applicationInfo.loadLabel(activity.getPackageManager()));
+                        + packageInfo.applicationInfo.loadLabel(activity.getPackageManager()));
                 if (100 == activity.pendingIndex)
                 {
                     if (activity.packageInfos.size() > 0)
                     {
                         activity.adTitleText.setText(R.string.suggest_open_ad_block);
-                        activity.blockTimesLabel.setVisibility(8);
-                        activity.blockNumText.setVisibility(8);
-                        activity.stopLabel.setVisibility(8);
+                        activity.blockTimesLabel.setVisibility(View.GONE);
+                        activity.blockNumText.setVisibility(View.GONE);
+                        activity.stopLabel.setVisibility(View.GONE);
                         activity.appListAdapter = new AppListAdapter(activity.packageInfos);
                         activity.adGridView.setAdapter(activity.appListAdapter);
                     } else
                     {
                         activity.adTitleText.setText(activity.getString(R.string.only_ad_block_apps));
                         activity.adTitleText.setTextColor(Color.rgb(255, 255, 255));
-                        TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -0.1F);
+                        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.1F);
                         animation.setDuration(1000L);
                         animation.setRepeatCount(0);
                         animation.setFillAfter(true);
@@ -80,7 +82,7 @@ class AdScanHandler extends Handler
                         activity.noAppAdapter = new AdBlockNoAppAdapter(activity, activity.noAppModels);
                         activity.adGridView.setAdapter(activity.noAppAdapter);
                     }
-                    activity.progressText.setVisibility(8);
+                    activity.progressText.setVisibility(View.GONE);
                     activity.adBgNormalView.bringToFront();
                     activity.adBgNormalView.setClickable(true);
                 }
@@ -114,15 +116,15 @@ class AdScanHandler extends Handler
                     activity.noAppAdapter = new AdBlockNoAppAdapter(activity, activity.noAppModels);
                     activity.adGridView.setAdapter(activity.noAppAdapter);
                 }
-                activity.adBgNormalView.setVisibility(8);
-                activity.blockTimesLabel.setVisibility(0);
-                activity.blockNumText.setVisibility(0);
-                activity.stopLabel.setVisibility(0);
+                activity.adBgNormalView.setVisibility(View.GONE);
+                activity.blockTimesLabel.setVisibility(View.VISIBLE);
+                activity.blockNumText.setVisibility(View.VISIBLE);
+                activity.stopLabel.setVisibility(View.VISIBLE);
                 activity.blockTimesLabel.setText(activity.getString(R.string.ad_blocking_times));
                 activity.stopLabel.setText(activity.getString(R.string.ad_blocking_stop));
                 if (activity.adOpen)
                 {
-                    activity.recordList.setVisibility(0);
+                    activity.recordList.setVisibility(View.VISIBLE);
                 }
                 break;
             case 4:
@@ -131,15 +133,15 @@ class AdScanHandler extends Handler
                     activity.interceptDialog.dismiss();
                     if (activity.vpnRequested)
                     {
-                        Toast.makeText(activity, R.string.start_vpn_fail, 0).show();
+                        Toast.makeText(activity, R.string.start_vpn_fail, Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (activity.adOpen)
                 {
-                    activity.recordList.setVisibility(0);
+                    activity.recordList.setVisibility(View.VISIBLE);
                     break;
                 }
-                activity.recordList.setVisibility(4);
+                activity.recordList.setVisibility(View.INVISIBLE);
                 break;
             default:
                 break;

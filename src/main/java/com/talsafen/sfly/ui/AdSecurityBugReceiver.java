@@ -11,9 +11,9 @@ class AdSecurityBugReceiver extends BroadcastReceiver
 {
     final AdSecurityActivity activity;
 
-    AdSecurityBugReceiver(AdSecurityActivity adsecurityactivity)
+    AdSecurityBugReceiver(AdSecurityActivity activity)
     {
-        activity = adsecurityactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ class DismissDialogClickListener implements android.view.View.OnClickListener {
     final WifiControlSelectActivity activity;
     final Dialog dialog;
 
-    DismissDialogClickListener(WifiControlSelectActivity wificontrolselectactivity, Dialog dialog1) {
-        activity = wificontrolselectactivity;
-        dialog = dialog1;
+    DismissDialogClickListener(WifiControlSelectActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -6,13 +6,13 @@ class NoOpClickListener implements android.content.DialogInterface.OnClickListen
 {
     final WifiBugDialogReceiver receiver;
 
-    NoOpClickListener(WifiBugDialogReceiver wifibugdialogreceiver)
+    NoOpClickListener(WifiBugDialogReceiver receiver)
     {
-        receiver = wifibugdialogreceiver;
+        this.receiver = receiver;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -6,13 +6,13 @@ class RetryDownloadClickListener implements DialogInterface.OnClickListener
 {
     final VpnDownloadListener listener;
 
-    RetryDownloadClickListener(VpnDownloadListener vpndownloadlistener)
+    RetryDownloadClickListener(VpnDownloadListener listener)
     {
-        listener = vpndownloadlistener;
+        this.listener = listener;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         listener.activity.progressListener.downloadPackage();
     }

@@ -9,18 +9,18 @@ import com.talsafen.speed.R;
 class StartDownloadClickListener implements DialogInterface.OnClickListener {
     final WifiControlActivity1 activity;
 
-    StartDownloadClickListener(WifiControlActivity1 wifictrlactivity1) {
-        activity = wifictrlactivity1;
+    StartDownloadClickListener(WifiControlActivity1 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (activity.progressDialog == null) {
             activity.progressDialog = new ProgressDialog(activity);
             activity.progressDialog.setCanceledOnTouchOutside(false);
             activity.progressDialog.setMessage(activity.getText(R.string.dialog_downvpn_loading_message));
             activity.progressDialog.setIndeterminate(false);
-            activity.progressDialog.setProgressStyle(1);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             activity.progressDialog.setMax(100);
             activity.progressDialog.setProgress(0);
         }

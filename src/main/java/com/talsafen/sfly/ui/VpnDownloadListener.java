@@ -7,12 +7,12 @@ import com.talsafen.speed.R;
 class VpnDownloadListener implements DownloadCallback {
     final WifiControlActivity1 activity;
 
-    VpnDownloadListener(WifiControlActivity1 wifictrlactivity1) {
-        activity = wifictrlactivity1;
+    VpnDownloadListener(WifiControlActivity1 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void checkUpdateCompleted(Boolean boolean1, CharSequence charsequence) {
+    public void checkUpdateCompleted(Boolean success, CharSequence message) {
     }
 
     @Override
@@ -20,11 +20,11 @@ class VpnDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void downloadCompleted(Boolean boolean1, CharSequence charsequence) {
+    public void downloadCompleted(Boolean success, CharSequence message) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        if (boolean1.booleanValue()) {
+        if (success) {
             activity.progressListener.loadApk();
         } else {
             ConfirmDialog.Confirm(activity, R.string.dialog_error_title, R.string.dialog_downfailed_msg, R.string.dialog_downfailed_btndown, new RetryDownloadClickListener(this), R.string.dialog_downfailed_btnnext, null);
@@ -32,9 +32,9 @@ class VpnDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void downloadProgressChanged(int i) {
+    public void downloadProgressChanged(int progress) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.setProgress(i);
+            activity.progressDialog.setProgress(progress);
         }
     }
 }

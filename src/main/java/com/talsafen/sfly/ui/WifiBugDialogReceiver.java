@@ -11,9 +11,9 @@ class WifiBugDialogReceiver extends BroadcastReceiver
 {
     final WifiControlActivity1 activity;
 
-    WifiBugDialogReceiver(WifiControlActivity1 wifictrlactivity1)
+    WifiBugDialogReceiver(WifiControlActivity1 activity)
     {
-        activity = wifictrlactivity1;
+        this.activity = activity;
     }
 
     @Override

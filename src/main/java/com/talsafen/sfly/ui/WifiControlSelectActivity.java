@@ -110,7 +110,7 @@ public class WifiControlSelectActivity extends BaseActivity implements View.OnCl
 		TextView cancel = (TextView) view.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new DismissDialogClickListener(this, dialog));
 		TextView msgtip = (TextView) view.findViewById(R.id.goVip);
-		msgtip.setOnClickListener(new BuyVipClickListener2(this, dialog));
+		msgtip.setOnClickListener(new BuyVipDialogClickListener(this, dialog));
 		dialog.show();
 	}
 

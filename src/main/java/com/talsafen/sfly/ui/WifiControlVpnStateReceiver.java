@@ -11,8 +11,8 @@ import com.talsafen.sfly.vpn.LocalVpnService;
 class WifiControlVpnStateReceiver extends BroadcastReceiver {
     final WifiControlActivity1 activity;
 
-    WifiControlVpnStateReceiver(WifiControlActivity1 wifictrlactivity1) {
-        activity = wifictrlactivity1;
+    WifiControlVpnStateReceiver(WifiControlActivity1 activity) {
+        this.activity = activity;
     }
 
     @Override

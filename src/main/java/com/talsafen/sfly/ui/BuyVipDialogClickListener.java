@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-class BuyVipClickListener2 implements android.view.View.OnClickListener {
+class BuyVipDialogClickListener implements android.view.View.OnClickListener {
     final WifiControlSelectActivity activity;
     final Dialog dialog;
 
-    BuyVipClickListener2(WifiControlSelectActivity wificontrolselectactivity, Dialog dialog1) {
-        activity = wificontrolselectactivity;
-        dialog = dialog1;
+    BuyVipDialogClickListener(WifiControlSelectActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
