@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.talsafen.sfly.manager.PreferenceStore;
 import com.talsafen.sfly.manager.UserManager;
 import com.talsafen.sfly.manager.VpnManager;
+import com.talsafen.sfly.proxy.SS5Proxy;
 import com.talsafen.sfly.utils.AppUtils;
 import com.talsafen.sfly.utils.DialogHelper;
 import com.talsafen.sfly.utils.Logger;
@@ -73,7 +74,7 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 		
 		// The placeholder address is shown first; updateUi overwrites it when the service is
 		// running.
-		String ipStr = String.format(getResources().getString(R.string.sockets5_ip),"0.0.0.0", "1400");
+		String ipStr = String.format(getResources().getString(R.string.sockets5_ip),"0.0.0.0", String.valueOf(SS5Proxy.PORT));
 		ipView.setText(ipStr);
 		
 		updateUi();
@@ -87,7 +88,7 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 				ipView.setText(R.string.noWIFInoIPAddress);
 			}  else {
 				String ipStr = String.format(getResources().getString(R.string.sockets5_ip),
-						AppUtils.getIpAdd(activity), "1400");
+						AppUtils.getIpAdd(activity), String.valueOf(SS5Proxy.PORT));
 				ipView.setText(ipStr);
 			}
 			socketView.setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class PCSpeedActivity extends BaseActivity implements View.OnClickListene
 						socketView.setVisibility(View.VISIBLE);
 				        ipView.setVisibility(View.VISIBLE);
 				        String ipStr = String.format(getResources().getString(R.string.sockets5_ip),
-								AppUtils.getIpAdd(activity), "1400");
+								AppUtils.getIpAdd(activity), String.valueOf(SS5Proxy.PORT));
 						ipView.setText(ipStr);
 				        tipsView.setVisibility(View.VISIBLE);
 				        stopButton.setVisibility(View.VISIBLE);
