@@ -13,9 +13,9 @@ import com.talsafen.sfly.widget.SpeedButton;
 class PermanentNotificationHandler extends Handler {
 	final PermanentNotificationReceiverNew receiver;
 
-	PermanentNotificationHandler(PermanentNotificationReceiverNew permanentnotificationreceiver) {
+	PermanentNotificationHandler(PermanentNotificationReceiverNew receiver) {
 		super();
-		receiver = permanentnotificationreceiver;
+		this.receiver = receiver;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.talsafen.sfly.vpn;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -23,9 +24,9 @@ class VpnBinderStub extends RemoteVpnStubBase {
 	@Override
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		Logger.logV("onTransact called , code=" + code);
-		// Codes 16777215 and 2 clear the starting flag. Every code, these included, is still
-		// passed to the base class.
-		if (code == 16777215||code==2) {
+		// Codes IBinder.LAST_CALL_TRANSACTION and 2 clear the starting flag. Every code, these
+		// included, is still passed to the base class.
+		if (code == IBinder.LAST_CALL_TRANSACTION||code==2) {
 			VpnManager.setStartingVpn(false);
 		}
 		return super.onTransact(code, data, reply, flags);
