@@ -143,7 +143,7 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         speedInfo = new NetWorkSpeedInfo();
         speedLevel = PreferenceStore.getInstance().getWifiSpeedLevel();
         // Read once here for the first draw; onResume and onActivityResult read it again.
@@ -396,8 +396,8 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.wifi_control:
                 startVpn(true);
                 break;

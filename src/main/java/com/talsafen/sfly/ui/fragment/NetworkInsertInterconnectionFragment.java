@@ -465,14 +465,14 @@ public class NetworkInsertInterconnectionFragment extends Fragment implements Sc
 		TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		TextView goVip = (TextView) dialogView.findViewById(R.id.goVip);
 		goVip.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				startActivity(new Intent(activity, VipPriorityActivityNEW.class));
 			}
