@@ -88,7 +88,7 @@ public class HttpHandler<T> extends Thread {
                 cancelled();
                 return;
             }
-            final f<T> info = new f<T>((T) target);
+            final ResponseInfo<T> info = new ResponseInfo<T>((T) target);
             post(new Runnable() {
                 public void run() {
                     callBack.onSuccess(info);

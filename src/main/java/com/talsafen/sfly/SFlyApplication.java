@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talsafen.sfly.callback.DownloadCallback2;
+import com.talsafen.sfly.callback.AcceleratedDownloadListener;
 import com.talsafen.sfly.data.bean.DownloadBean;
 import com.talsafen.sfly.data.bean.SelfRoadAppBean;
 import com.talsafen.sfly.manager.PreferenceStore;
@@ -34,7 +34,7 @@ public class SFlyApplication extends Application {
     private static Date sendAnalysisTime = new Date();
 
     private final List<Activity> activities = new ArrayList<Activity>();
-    private final List<DownloadCallback2> downloadListeners = new ArrayList<DownloadCallback2>();
+    private final List<AcceleratedDownloadListener> downloadListeners = new ArrayList<AcceleratedDownloadListener>();
     private List<SelfRoadAppBean> roadAppList;
 
     public Handler mainHandler;
@@ -97,13 +97,13 @@ public class SFlyApplication extends Application {
         return roadAppList;
     }
 
-    public void registDownloadListener(DownloadCallback2 listener) {
+    public void registDownloadListener(AcceleratedDownloadListener listener) {
         if (!downloadListeners.contains(listener)) {
             downloadListeners.add(listener);
         }
     }
 
-    public void unregistDownloadListener(DownloadCallback2 listener) {
+    public void unregistDownloadListener(AcceleratedDownloadListener listener) {
         downloadListeners.remove(listener);
     }
 
@@ -123,7 +123,7 @@ public class SFlyApplication extends Application {
             DownloadBean bean = (DownloadBean) msg.obj;
             VpnManager.getDownloadList().put(String.valueOf(bean.getId()), bean);
             DownloadNotifier.notify(app, bean);
-            for (DownloadCallback2 listener : new ArrayList<DownloadCallback2>(app.downloadListeners)) {
+            for (AcceleratedDownloadListener listener : new ArrayList<AcceleratedDownloadListener>(app.downloadListeners)) {
                 if (bean.getIsCompleted() == 2) {
                     listener.onComplete(bean);
                 } else {

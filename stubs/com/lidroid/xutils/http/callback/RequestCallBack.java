@@ -4,7 +4,7 @@
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.f;
+import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
     public void onStart() {
@@ -16,7 +16,7 @@ public abstract class RequestCallBack<T> {
     public void onCancelled() {
     }
 
-    public abstract void onSuccess(f<T> responseInfo);
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     public abstract void onFailure(HttpException error, String msg);
 }

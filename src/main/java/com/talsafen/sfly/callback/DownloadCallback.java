@@ -1,7 +1,7 @@
 package com.talsafen.sfly.callback;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.f;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public interface DownloadCallback<T> {
 
     void onLoading(T item, long totalSize, long currentSize, boolean isUploading);
 
-    void onSuccess(T item, f<File> responseInfo);
+    void onSuccess(T item, ResponseInfo<File> responseInfo);
 
     void onFailure(T item, HttpException error, String msg);
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.f;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.talsafen.sfly.callback.DownloadCallback;
 import com.talsafen.sfly.data.bean.RewardDownloadBean;
 
@@ -76,7 +76,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onSuccess(f<File> responseInfo) {
+            public void onSuccess(ResponseInfo<File> responseInfo) {
                 loading = false;
                 for (DownloadCallback<RewardDownloadBean> l : new ArrayList<DownloadCallback<RewardDownloadBean>>(listeners)) {
                     l.onSuccess(item, responseInfo);

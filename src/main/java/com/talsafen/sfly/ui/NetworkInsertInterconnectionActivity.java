@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,7 +43,6 @@ import com.talsafen.sfly.utils.DialogHelper;
 import com.talsafen.sfly.utils.Logger;
 import com.talsafen.sfly.vpn.LocalVpnService;
 import com.talsafen.sfly.widget.MyScrollView;
-import com.talsafen.sfly.widget.RotateAnimation2;
 import com.talsafen.sfly.widget.ScaleAnimation;
 import com.talsafen.sfly.widget.ScrollCallback;
 import com.talsafen.speed.R;
@@ -239,7 +239,7 @@ public class NetworkInsertInterconnectionActivity extends BaseActivity implement
         // Blocks overlapping runs. Nothing in this method clears the flag again.
         if (!animating) {
             animating = true;
-            RotateAnimation2 rotateAnimation = new RotateAnimation2(180,
+            RotateAnimation rotateAnimation = new RotateAnimation(180,
                     200, image.getWidth() / 2, image.getHeight() / 2);
             rotateAnimation.setDuration(500);
             rotateAnimation.setStartOffset(delay);

@@ -461,7 +461,7 @@ public class SpeedupAnimaActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onSuccess(RewardDownloadBean in, com.lidroid.xutils.http.f<File> responseInfo) {
+	public void onSuccess(RewardDownloadBean in, com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
 
 	}
 

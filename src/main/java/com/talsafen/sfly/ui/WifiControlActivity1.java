@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talsafen.sfly.SFlyApplication;
-import com.talsafen.sfly.callback.DownloadCallback2;
+import com.talsafen.sfly.callback.AcceleratedDownloadListener;
 import com.talsafen.sfly.data.adapter.DownloadAdapter;
 import com.talsafen.sfly.data.bean.DownloadBean;
 import com.talsafen.sfly.data.bean.NetWorkSpeedInfo;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  * listing accelerated downloads. Download callbacks and EventBus events are posted to the handler
  * rather than touching views directly.
  */
-public class WifiControlActivity1 extends BaseActivity implements View.OnClickListener, DownloadCallback2 {
+public class WifiControlActivity1 extends BaseActivity implements View.OnClickListener, AcceleratedDownloadListener {
     private final int initialState = 1;
     private int speedLevel = 0;
     public static boolean enabled = true;

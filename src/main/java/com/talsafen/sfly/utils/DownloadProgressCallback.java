@@ -2,7 +2,7 @@ package com.talsafen.sfly.utils;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.f;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.talsafen.sfly.data.bean.NetWorkSpeedInfo;
 
 import java.io.File;
@@ -33,7 +33,7 @@ class DownloadProgressCallback extends RequestCallBack<File> {
     }
 
     @Override
-    public void onSuccess(f<File> responseInfo) {
+    public void onSuccess(ResponseInfo<File> responseInfo) {
         speedInfo.stopped = true;
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.f;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.talsafen.sfly.callback.DownloadCallback;
 import com.talsafen.sfly.data.bean.RewardDownloadBean;
 import com.talsafen.sfly.event.PageNameEvent;
@@ -76,7 +76,7 @@ public class RewardAppAdapter extends BaseAdapter implements DownloadCallback<Re
     }
 
     @Override
-    public void onSuccess(RewardDownloadBean item, f<File> responseInfo) {
+    public void onSuccess(RewardDownloadBean item, ResponseInfo<File> responseInfo) {
         EventBus.getDefault().post(new PageNameEvent(item.getAppPackageName()));
     }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talsafen.sfly.SFlyApplication;
-import com.talsafen.sfly.callback.DownloadCallback2;
+import com.talsafen.sfly.callback.AcceleratedDownloadListener;
 import com.talsafen.sfly.callback.SpeedButtonListener;
 import com.talsafen.sfly.data.adapter.DownloadAdapter;
 import com.talsafen.sfly.data.bean.DownloadBean;
@@ -66,9 +66,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Main screen fragment. It toggles the VPN, shows stored with-VPN and without-VPN speed figures
  * and the download list, and takes FlowEvent and FlowSendEvent from EventBus and download progress
- * via DownloadCallback2.
+ * via AcceleratedDownloadListener.
  */
-public class MainFragmentNEW extends BaseFragment implements View.OnClickListener, DownloadCallback2, SpeedButtonListener {
+public class MainFragmentNEW extends BaseFragment implements View.OnClickListener, AcceleratedDownloadListener, SpeedButtonListener {
 
 
     /**

@@ -5,7 +5,7 @@ import com.talsafen.sfly.data.bean.DownloadBean;
 /**
  * Told of the downloads the VPN engine accelerates.
  */
-public interface DownloadCallback2 {
+public interface AcceleratedDownloadListener {
     void onProcess(DownloadBean bean);
 
     void onComplete(DownloadBean bean);

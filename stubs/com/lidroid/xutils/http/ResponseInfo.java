@@ -1,13 +1,13 @@
 /*
- * Stand-in for xUtils 2's ResponseInfo, which the app names by its obfuscated name f (see
+ * Stand-in for xUtils 2's ResponseInfo, which the app downloads through (see
  * com.lidroid.xutils.HttpUtils): the downloaded result.
  */
 package com.lidroid.xutils.http;
 
-public class f<T> {
+public class ResponseInfo<T> {
     public final T result;
 
-    public f(T result) {
+    public ResponseInfo(T result) {
         this.result = result;
     }
 }
