@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: login; A2: register; A3: the profile. */
+/** Login, registration and the profile. */
 public class AccountTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: ad block and ad security; F2: net security. */
+/** Ad block, ad security and net security. */
 public class AdBlockTest extends AppTestBase {
 
     @Before

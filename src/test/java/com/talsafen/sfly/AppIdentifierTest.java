@@ -17,7 +17,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V8: the app behind a local port, used for its road. */
+/** The app behind a local port, used for its road. */
 public class AppIdentifierTest extends AppTestBase {
 
     private static int processUid() throws Exception {

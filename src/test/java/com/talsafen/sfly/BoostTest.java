@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F5-F6: Wi-Fi boost and PC speed over the phone's Wi-Fi. */
+/** Wi-Fi boost and PC speed over the phone's Wi-Fi. */
 public class BoostTest extends AppTestBase {
     private Context app;
 

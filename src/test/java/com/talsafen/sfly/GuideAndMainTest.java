@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: the guide; S3: the main screen's tabs. */
+/** The guide and the main screen's tabs. */
 public class GuideAndMainTest extends AppTestBase {
 
     @Test

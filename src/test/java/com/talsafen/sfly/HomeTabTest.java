@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V4: the VPN dialog component offer; V7: the re-test. */
+/** The VPN dialog component offer and the re-test. */
 public class HomeTabTest extends AppTestBase {
     private MainActivityNEW main;
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V5: the permanent and download notifications; V6: the download list of the home tab. */
+/** The permanent and download notifications, and the download list of the home tab. */
 public class NotificationTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: the drawer main screen and the older homes. */
+/** The drawer main screen and the older homes. */
 public class OldMainTest extends AppTestBase {
     @Before
     public void vpnDialogsInstalled() {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G7: Discover, More, settings, about, web pages, wish and the reports. */
+/** Discover, More, settings, about, web pages, wish and the reports. */
 public class PagesTest extends AppTestBase {
 
     private MainActivityNEW main() throws Exception {

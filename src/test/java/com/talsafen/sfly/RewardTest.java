@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R1: rewards; R2: the daily sign-in; R3: sharing. */
+/** Rewards, the daily sign-in and sharing. */
 public class RewardTest extends AppTestBase {
 
     private StandInServer.User login() {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3-F4: a road per app and per-app net control reach the VPN service. */
+/** A road per app and per-app net control reach the VPN service. */
 public class RouteTest extends AppTestBase {
     private static final String GAME = "com.example.game";
     private static final String CHAT = "com.example.chat";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F7: the speed-up result shows the measured figure and the server's game offer. */
+/** The speed-up result shows the measured figure and the server's game offer. */
 public class SpeedupTest extends AppTestBase {
 
     @Test

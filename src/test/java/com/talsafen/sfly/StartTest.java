@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the launch. */
+/** The launch. */
 public class StartTest extends AppTestBase {
 
     @Before

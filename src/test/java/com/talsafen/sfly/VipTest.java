@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: VIP pages and buying; P2: orders; P3: cards and codes; P4: the international unlock. */
+/** VIP pages and buying, orders, cards and codes, and the international unlock. */
 public class VipTest extends AppTestBase {
     private StandInServer.User user;
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1: start and stop acceleration from the home tab. */
+/** Start and stop acceleration from the home tab. */
 public class VpnTest extends AppTestBase {
     private MainActivityNEW main;
 
