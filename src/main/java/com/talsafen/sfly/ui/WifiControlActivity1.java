@@ -464,11 +464,11 @@ public class WifiControlActivity1 extends BaseActivity implements View.OnClickLi
         handler.sendEmptyMessageDelayed(MSG_RESET, 5000);
     }
 
-    private final static int MSG_RESET = 2;
-    private final static int MSG_DOWNLOAD_PROCESS = 4;
-    private final static int MSG_UPDATE_FLOW = 5;
-    private final static int MSG_UPDATE_DOWNLOAD_STATUS = 6;
-    private final static int MSG_UPDATE_DOWNLOAD = 7;
+    final static int MSG_RESET = 2;
+    final static int MSG_DOWNLOAD_PROCESS = 4;
+    final static int MSG_UPDATE_FLOW = 5;
+    final static int MSG_UPDATE_DOWNLOAD_STATUS = 6;
+    final static int MSG_UPDATE_DOWNLOAD = 7;
     Handler handler = new WifiControlHandler(this);
     DownloadCallback downloadListener = new VpnDownloadListener(this);
 

@@ -11,8 +11,9 @@ import com.talsafen.sfly.utils.AppUtils;
 import java.util.Map;
 
 /**
- * Wi-Fi boost's messages: 2 shows whether the VPN came up, 4 and 6 a download's progress or end,
- * 5 the speed figures, 7 the downloads the VPN has seen.
+ * Wi-Fi boost's messages: MSG_RESET shows whether the VPN came up, MSG_DOWNLOAD_PROCESS and
+ * MSG_UPDATE_DOWNLOAD_STATUS a download's progress or end, MSG_UPDATE_FLOW the speed figures,
+ * MSG_UPDATE_DOWNLOAD the downloads the VPN has seen.
  */
 class WifiControlHandler extends Handler {
     private final WifiControlActivity1 activity;
@@ -24,7 +25,7 @@ class WifiControlHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case WifiControlActivity1.MSG_RESET:
                 if (activity.vpnDialog != null) {
                     activity.vpnDialog.dismiss();
                 }
@@ -32,15 +33,15 @@ class WifiControlHandler extends Handler {
                 activity.updateSpeedState(activity.vpnConnected && AppUtils.isWifi());
                 activity.updateFlowInfo();
                 break;
-            case 4:
-            case 6:
+            case WifiControlActivity1.MSG_DOWNLOAD_PROCESS:
+            case WifiControlActivity1.MSG_UPDATE_DOWNLOAD_STATUS:
                 DownloadBean bean = (DownloadBean) msg.obj;
                 show(String.valueOf(bean.getId()), bean);
                 break;
-            case 5:
+            case WifiControlActivity1.MSG_UPDATE_FLOW:
                 activity.updateFlowInfo();
                 break;
-            case 7:
+            case WifiControlActivity1.MSG_UPDATE_DOWNLOAD:
                 for (Map.Entry<String, DownloadBean> entry : VpnManager.getDownloadList().entrySet()) {
                     show(entry.getKey(), entry.getValue());
                 }

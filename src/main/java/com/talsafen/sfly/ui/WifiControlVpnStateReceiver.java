@@ -24,8 +24,8 @@ class WifiControlVpnStateReceiver extends BroadcastReceiver {
         if ("com.talsafen.sfly.vpn.LocalVpnService.VPN_STATE_CHANGE".equals(action)) {
             LocalVpnService.VpnState state = (LocalVpnService.VpnState) intent.getSerializableExtra("vpn_state");
             if (LocalVpnService.VpnState.CONNECTED == state) {
-                activity.handler.removeMessages(2);
-                activity.handler.sendEmptyMessage(2);
+                activity.handler.removeMessages(WifiControlActivity1.MSG_RESET);
+                activity.handler.sendEmptyMessage(WifiControlActivity1.MSG_RESET);
                 activity.vpnConnected = true;
                 Logger.logV("Receive VPN_STATE_CHANGE CONNECTED");
                 return;
