@@ -299,19 +299,13 @@ public class LocalVpnService extends VpnService implements
             setVpnConnected(false);
             Logger.logV("Done aborting. Going down..");
             MobclickAgent.reportError(this, e);
-            // Error receivers get an int extra (1) here, while VPN_STATE_CHANGE carries a VpnState
-            // enum under the same key.
-            sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
-                    "vpn_state",
-                    1));
+            sendErrorBroadcast();
             VpnManager.setStartingVpn(false);
             return;
         } catch (IllegalStateException e) {
             Logger.logV("Exception throw on Setting Up VPN! IllegalStateException if a parameter cannot be applied by the operating system.");
             disconnect();
-            sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
-                    "vpn_state",
-                    1));
+            sendErrorBroadcast();
             VpnManager.setStartingVpn(false);
             return;
         } catch (SecurityException e) {
@@ -321,9 +315,7 @@ public class LocalVpnService extends VpnService implements
             setVpnConnected(false);
             Logger.logV("Done aborting. Going down..");
             MobclickAgent.reportError(this, e);
-            sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
-                    "vpn_state",
-                    1));
+            sendErrorBroadcast();
             VpnManager.setStartingVpn(false);
             return;
         } catch (Exception e) {
@@ -333,15 +325,23 @@ public class LocalVpnService extends VpnService implements
             setVpnConnected(false);
             Logger.logV("Done aborting. Going down..");
             MobclickAgent.reportError(this, e);
-            sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
-                    "vpn_state",
-                    1));
+            sendErrorBroadcast();
             VpnManager.setStartingVpn(false);
             return;
         }
         Logger.logV( "Call startWatchDog()");
         // Reached only when the tunnel was established. Every failure path returns before it.
         startWatchDog();
+    }
+
+    /**
+     * Tells the error receivers that the VPN could not start. They get an int extra (1), while
+     * VPN_STATE_CHANGE carries a VpnState enum under the same key.
+     */
+    private void sendErrorBroadcast() {
+        sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
+                "vpn_state",
+                1));
     }
 
     public void sendUpdateOK() {
@@ -368,9 +368,7 @@ public class LocalVpnService extends VpnService implements
         } catch (Exception e) {
             Logger.logV( "Uh-Oh! Exception throw on start watchdog! Aborting..");
             disconnect();
-            sendBroadcast(new Intent("com.talsafen.sfly.vpn.LocalVpnService.ERROR").putExtra(
-                    "vpn_state",
-                    1));
+            sendErrorBroadcast();
             Logger.logV( "Done aborting. Going down..");
         }
     }
